@@ -1,19 +1,20 @@
 package app.dispatch;
 
-import c3.a0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import e3.p_2;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
-import app.dispatch.l_2;
+import kotlinx.coroutines.scheduling.TasksKt;
 
 public final class DefaultDispatcher extends ThreadPoolDispatcher {
 
     public static final DefaultDispatcher INSTANCE = new DefaultDispatcher();
 
     private DefaultDispatcher() {
-        // l_2.c is the core pool size, l_2.d the maximum size, l_2.e the idle time and l_2.a the
+        // TasksKt.CORE_POOL_SIZE is the core pool size, TasksKt.MAX_POOL_SIZE the maximum size,
+        // TasksKt.IDLE_WORKER_KEEP_ALIVE_NS the idle time and TasksKt.DEFAULT_SCHEDULER_NAME the
         // scheduler name.
-        super(l_2.c, l_2.d, l_2.e, l_2.a);
+        super(TasksKt.CORE_POOL_SIZE, TasksKt.MAX_POOL_SIZE, TasksKt.IDLE_WORKER_KEEP_ALIVE_NS, TasksKt.DEFAULT_SCHEDULER_NAME);
     }
 
     @Override
@@ -23,11 +24,11 @@ public final class DefaultDispatcher extends ThreadPoolDispatcher {
     }
 
     @Override
-    public a0_2 limitedParallelism(int parallelism) {
-        p_2.a(parallelism);
+    public CoroutineDispatcher limitedParallelism(int parallelism) {
+        LimitedDispatcherKt.checkParallelism(parallelism);
         // A limit at or above the core pool size adds nothing, so the dispatcher itself is
         // returned.
-        if (parallelism >= l_2.c) {
+        if (parallelism >= TasksKt.CORE_POOL_SIZE) {
             return this;
         }
         return super.limitedParallelism(parallelism);

@@ -1,17 +1,17 @@
 package app.dispatch;
 
-import c3.k0_2;
+import kotlinx.coroutines.DebugStringsKt;
 
-import app.dispatch.h_2;
-import app.dispatch.i_2;
+import kotlinx.coroutines.scheduling.Task;
+import kotlinx.coroutines.scheduling.TaskContext;
 
-public final class SchedulerTask extends h_2 {
+public final class SchedulerTask extends Task {
     public final Runnable block;
 
     /**
-     * The timestamp and task context go to the superclass. toString prints them as c and d.
+     * The timestamp and task context go to the superclass. toString prints them as submissionTime and taskContext.
      */
-    public SchedulerTask(Runnable runnable, long timestamp, i_2 taskContext) {
+    public SchedulerTask(Runnable runnable, long timestamp, TaskContext taskContext) {
         super(timestamp, taskContext);
         this.block = runnable;
     }
@@ -22,12 +22,12 @@ public final class SchedulerTask extends h_2 {
         try {
             this.block.run();
         } finally {
-            d.a();
+            taskContext.afterTask();
         }
     }
 
     @Override
     public String toString() {
-        return "Task[" + k0_2.a(this.block) + '@' + k0_2.b(this.block) + ", " + this.c + ", " + this.d + ']';
+        return "Task[" + DebugStringsKt.getClassSimpleName(this.block) + '@' + DebugStringsKt.getHexAddress(this.block) + ", " + this.submissionTime + ", " + this.taskContext + ']';
     }
 }

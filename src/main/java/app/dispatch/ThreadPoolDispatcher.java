@@ -1,15 +1,18 @@
 package app.dispatch;
 
-import c3.b1_2;
+import java.util.concurrent.Executor;
 
-import app.dispatch.a_2;
-import app.dispatch.i_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
+import kotlinx.coroutines.scheduling.TaskContext;
+import kotlinx.coroutines.scheduling.TasksKt;
 
 /**
- * Sends every runnable to one a_2 scheduler built from the constructor arguments.
+ * Sends every runnable to one CoroutineScheduler built from the constructor arguments.
  */
-public class ThreadPoolDispatcher extends b1_2 {
-    private a_2 scheduler;
+public class ThreadPoolDispatcher extends ExecutorCoroutineDispatcher {
+    private CoroutineScheduler scheduler;
     private final long idleTimeNanos;
     private final int corePoolSize;
     private final int maxPoolSize;
@@ -24,22 +27,32 @@ public class ThreadPoolDispatcher extends b1_2 {
         this.scheduler = createScheduler();
     }
 
-    private final a_2 createScheduler() {
-        return new a_2(this.corePoolSize, this.maxPoolSize, this.idleTimeNanos, this.schedulerName);
+    private final CoroutineScheduler createScheduler() {
+        return new CoroutineScheduler(this.corePoolSize, this.maxPoolSize, this.idleTimeNanos, this.schedulerName);
     }
 
-    public final void dispatchTask(Runnable runnable, i_2 taskContext, boolean isYield) {
-        this.scheduler.p(runnable, taskContext, isYield);
+    public final void dispatchTask(Runnable runnable, TaskContext taskContext, boolean isYield) {
+        this.scheduler.dispatch(runnable, taskContext, isYield);
     }
 
     @Override
-    public void dispatch(o2.g_2 coroutineContext, Runnable runnable) {
+    public void dispatch(kotlin.coroutines.CoroutineContext coroutineContext, Runnable runnable) {
         // dispatch and dispatchYield differ only in the yield flag, false here and true below.
-        a_2.w(this.scheduler, runnable, null, false, 6, null);
+        this.scheduler.dispatch(runnable, TasksKt.NonBlockingContext, false);
     }
 
     @Override
-    public void dispatchYield(o2.g_2 coroutineContext, Runnable runnable) {
-        a_2.w(this.scheduler, runnable, null, true, 2, null);
+    public void dispatchYield(kotlin.coroutines.CoroutineContext coroutineContext, Runnable runnable) {
+        this.scheduler.dispatch(runnable, TasksKt.NonBlockingContext, true);
+    }
+
+    @Override
+    public Executor getExecutor() {
+        return this.scheduler;
+    }
+
+    @Override
+    public void close() {
+        this.scheduler.close();
     }
 }

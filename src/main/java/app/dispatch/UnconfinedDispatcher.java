@@ -1,12 +1,12 @@
 package app.dispatch;
 
-import c3.a0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import e3.p_2;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
-import app.dispatch.l_2;
+import kotlinx.coroutines.scheduling.TasksKt;
 
-final class UnconfinedDispatcher extends a0_2 {
+final class UnconfinedDispatcher extends CoroutineDispatcher {
 
     public static final UnconfinedDispatcher INSTANCE = new UnconfinedDispatcher();
 
@@ -15,22 +15,22 @@ final class UnconfinedDispatcher extends a0_2 {
 
     // Runs blocks on the shared scheduler of the default dispatcher
     @Override
-    public void dispatch(o2.g_2 coroutineContext, Runnable runnable) {
-        DefaultDispatcher.INSTANCE.dispatchTask(runnable, l_2.h, false);
+    public void dispatch(kotlin.coroutines.CoroutineContext coroutineContext, Runnable runnable) {
+        DefaultDispatcher.INSTANCE.dispatchTask(runnable, TasksKt.BlockingContext, false);
     }
 
     @Override
-    public void dispatchYield(o2.g_2 coroutineContext, Runnable runnable) {
+    public void dispatchYield(kotlin.coroutines.CoroutineContext coroutineContext, Runnable runnable) {
         // Same as dispatch but with the yield flag set.
-        DefaultDispatcher.INSTANCE.dispatchTask(runnable, l_2.h, true);
+        DefaultDispatcher.INSTANCE.dispatchTask(runnable, TasksKt.BlockingContext, true);
     }
 
     @Override
-    public a0_2 limitedParallelism(int parallelism) {
-        p_2.a(parallelism);
-        // Compares against l_2.d, which DefaultDispatcher passes as its maximum pool size, not the
-        // core size used in DefaultDispatcher.limitedParallelism.
-        if (parallelism >= l_2.d) {
+    public CoroutineDispatcher limitedParallelism(int parallelism) {
+        LimitedDispatcherKt.checkParallelism(parallelism);
+        // Compares against TasksKt.MAX_POOL_SIZE, which DefaultDispatcher passes as its maximum pool
+        // size, not the core size used in DefaultDispatcher.limitedParallelism.
+        if (parallelism >= TasksKt.MAX_POOL_SIZE) {
             return this;
         }
         return super.limitedParallelism(parallelism);

@@ -2,8 +2,8 @@ package app.imagecache;
 
 import android.graphics.Bitmap;
 
-import cache.DiskCache;
-import naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 import java.io.File;
 

@@ -2,20 +2,21 @@ package net.pelvovan;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import route.Route;
-import util.Checks;
+import org.apache.http.conn.params.ConnPerRoute;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.util.Args;
 
 /**
  * Holds the maximum number of connections allowed per route.
  */
 @Deprecated
-public final class ConnPerRouteManager implements ConnPerRouteLimit {
+public final class ConnPerRouteManager implements ConnPerRoute {
 
 	/**
 	 * Volatile so a default set on one thread is seen by readers on other threads without locking.
 	 */
 	private volatile int defaultMaxPerRoute;
-	private final ConcurrentHashMap<Route, Integer> maxPerRoute;
+	private final ConcurrentHashMap<HttpRoute, Integer> maxPerRoute;
 
 	public ConnPerRouteManager() {
 		// Two connections per route unless told otherwise.
@@ -24,13 +25,13 @@ public final class ConnPerRouteManager implements ConnPerRouteLimit {
 
 	public ConnPerRouteManager(final int defaultMax) {
 		super();
-		this.maxPerRoute = new ConcurrentHashMap<Route, Integer>();
+		this.maxPerRoute = new ConcurrentHashMap<HttpRoute, Integer>();
 		setDefaultMaxPerRoute(defaultMax);
 	}
 
 	@Override
-	public int getMaxForRoute(final Route route) {
-		Checks.notNull(route, "HTTP route");
+	public int getMaxForRoute(final HttpRoute route) {
+		Args.notNull(route, "HTTP route");
 		// A per-route entry overrides the default. Routes with no entry fall back to
 		// defaultMaxPerRoute.
 		final Integer max = this.maxPerRoute.get(route);
@@ -42,8 +43,14 @@ public final class ConnPerRouteManager implements ConnPerRouteLimit {
 	}
 
 	public void setDefaultMaxPerRoute(final int max) {
-		Checks.checkCount(max, "Defautl max per route");
+		Args.positive(max, "Defautl max per route");
 		this.defaultMaxPerRoute = max;
+	}
+
+	public void setMaxForRoute(final HttpRoute route, final int max) {
+		Args.notNull(route, "HTTP route");
+		Args.positive(max, "Max per route");
+		this.maxPerRoute.put(route, Integer.valueOf(max));
 	}
 
 	@Override

@@ -17,14 +17,14 @@ import com.garnorex.emoji.fonts.theme.keyboard.blackkeyboard.AnimeSimpleIME;
 import com.garnorex.emoji.fonts.theme.keyboard.blackkeyboard.KeyboardSettings;
 import com.garnorex.emoji.fonts.theme.keyboard.blackkeyboard.R;
 
-import loader.DictionaryLoadTask;
+import dictionary.DictionaryLoadTask;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Entries are named "<name>.<number>". For "English.3" the row shows "English", and a click sets
- * currentLanguage to 3.
+ * languageIndex to 3.
  */
 public class KeypadLanguageAdapter extends BaseAdapter {
 
@@ -109,7 +109,7 @@ public class KeypadLanguageAdapter extends BaseAdapter {
 		holder.label.setText(name);
 
 		// Both branches set the background, so recycled rows never keep the previous highlight.
-		if (KeyboardSettings.selectedLanguage == position)
+		if (KeyboardSettings.selectedLanguageIndex == position)
 
 			view.setBackgroundResource(R.drawable.patti_bg_selected);
 
@@ -119,16 +119,16 @@ public class KeypadLanguageAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				KeyboardSettings.selectedLanguage = position;
+				KeyboardSettings.selectedLanguageIndex = position;
 				// The text after the last "." must parse as an int, or this throws
 				// NumberFormatException. "English.3" gives 3.
-				KeyboardSettings.currentLanguage = Integer.parseInt(names.get(
+				KeyboardSettings.languageIndex = Integer.parseInt(names.get(
 						position).substring(
 						names.get(position).lastIndexOf(".") + 1,
 						names.get(position).length()));
 
-				prefsEditor.putInt("CurrLang", KeyboardSettings.currentLanguage);
-				prefsEditor.putInt("SelectLang", KeyboardSettings.selectedLanguage);
+				prefsEditor.putInt("CurrLang", KeyboardSettings.languageIndex);
+				prefsEditor.putInt("SelectLang", KeyboardSettings.selectedLanguageIndex);
 				prefsEditor.putString("SelectLangName",
 						KeyboardSettings.selectedLanguageName);
 

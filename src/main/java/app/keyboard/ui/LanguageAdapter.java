@@ -103,7 +103,7 @@ public class LanguageAdapter extends BaseAdapter {
             @Override
             @SuppressLint({"NewApi"})
             public void onClick(View v) {
-                KeyboardSettings.languageChangeFlag = 0;
+                KeyboardSettings.layoutStyle = 0;
                 if (holder.icon.getDrawable() == res) {
                     KeyboardSettings.selectedLanguages.add((String) LanguageAdapter.this.items.get(position) + "." + position);
                     holder.icon.setImageDrawable(res1);
@@ -123,7 +123,7 @@ public class LanguageAdapter extends BaseAdapter {
                 }
                 KeyboardSettings.onSelectedLanguagesChanged(context);
                 if (KeyboardSettings.selectedLanguages.size() == 1) {
-                    KeyboardSettings.languageChangeFlag = 0;
+                    KeyboardSettings.layoutStyle = 0;
                     LanguageAdapter.this.prefsEditor.putInt("flg_lang_change", 0);
                 }
                 // Entries are stored as "<name>.<position>"; the last one becomes the current language
@@ -134,18 +134,18 @@ public class LanguageAdapter extends BaseAdapter {
                 ArrayList languages = KeyboardSettings.selectedLanguages;
                 str = str.substring(i, ((String) languages.get(languages.size() - 1)).length());
                 // Throws NumberFormatException if the part after the last "." is not an integer.
-                KeyboardSettings.currentLanguage = Integer.parseInt(str);
+                KeyboardSettings.languageIndex = Integer.parseInt(str);
                 KeyboardSettings.selectedLanguageIndex = KeyboardSettings.selectedLanguages.size() - 1;
                 LanguageAdapter.this.setLangName(KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguages.size() - 1));
-                KeyboardSettings.languageChangeFlag = 0;
+                KeyboardSettings.layoutStyle = 0;
                 LanguageAdapter.this.prefsEditor.putString("SelectedLanguages", new JSONArray(KeyboardSettings.selectedLanguages).toString());
                 LanguageAdapter.this.prefsEditor.putInt("CurrLang", Integer.parseInt(str));
                 LanguageAdapter.this.prefsEditor.putInt("SelectLang", KeyboardSettings.selectedLanguageIndex);
                 LanguageAdapter.this.prefsEditor.putString("SelectLangName", KeyboardSettings.selectedLanguageName);
-                LanguageAdapter.this.prefsEditor.putInt("flg_lang_change", KeyboardSettings.languageChangeFlag);
+                LanguageAdapter.this.prefsEditor.putInt("flg_lang_change", KeyboardSettings.layoutStyle);
                 // apply() writes in the background, while commit() blocks until the write
                 // finishes.
-                if (KeyboardSettings.useAsyncPrefsSave) {
+                if (KeyboardSettings.useApply) {
                     LanguageAdapter.this.prefsEditor.apply();
                     return;
                 }

@@ -75,7 +75,7 @@ public class TemplateAdapter extends BaseAdapter implements Filterable {
             @Override
             public void onClick(View v) {
                 // The position indexes the filtered list, not items.
-                AnimeSimpleIME.commitWord(TemplateAdapter.this.getItem(position));
+                AnimeSimpleIME.commitSuggestion(TemplateAdapter.this.getItem(position));
             }
         });
         return convertView;
@@ -124,7 +124,7 @@ public class TemplateAdapter extends BaseAdapter implements Filterable {
             filtered = ((ArrayList) results.values);
             // No match notifies the active IME service, which must be an AnimeSimpleIME.
             if (filtered.size() == 0) {
-                ((AnimeSimpleIME) AnimeSimpleIME.activeService).onTemplateResultsEmpty();
+                ((AnimeSimpleIME) AnimeSimpleIME.activeService).showEmptyView();
             }
             notifyDataSetChanged();
         }

@@ -169,10 +169,10 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             @Override
             public void onClick(View view) {
                 if (!isLandscape) {
-                    KeyboardSettings.isPortraitBgColorChanged = false;
+                    KeyboardSettings.portraitColorBackground = false;
                     prefsEditor.putBoolean("ispotraitbgcolorchange", false);
                 } else {
-                    KeyboardSettings.isLandscapeBgColorChanged = false;
+                    KeyboardSettings.landscapeColorBackground = false;
                     prefsEditor.putBoolean("islandscapebgcolorchange", false);
                 }
                 if (!isLandscape) {
@@ -182,13 +182,13 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                     KeyboardSettings.landscapeBgColorId = 0;
                     prefsEditor.putInt("backgroundColorsetidLand", 0);
                 }
-                // useNewApis selects the asynchronous apply(); otherwise commit() writes
+                // useApply selects the asynchronous apply(); otherwise commit() writes
                 // synchronously.
-                if (KeyboardSettings.useNewApis)
+                if (KeyboardSettings.useApply)
                     prefsEditor.apply();
                 else
                     prefsEditor.commit();
-                if (KeyboardSettings.useNewApis)
+                if (KeyboardSettings.useApply)
                     new BackgroundTask().executeOnExecutor(
                             AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 else
@@ -278,7 +278,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
 
                         if (prefs.getBoolean(
-                                "IsPermissionGranted", false)) {
+                                "isPermissionGranted", false)) {
                             int permissionCheck = checkCallingOrSelfPermission(Manifest.permission.CAMERA);
                             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                                 // When the camera permission is missing, the capture starts from
@@ -320,7 +320,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                     } else if (options[pos]
                             .equals("Choose from Library")) {
                         if (prefs.getBoolean(
-                                "IsPermissionGranted", false)) {
+                                "isPermissionGranted", false)) {
                             Intent target = new Intent(
                                     Intent.ACTION_PICK,
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -351,9 +351,9 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         // When both flags are set the button is shown. Otherwise it is shown only if the flag for
         // the orientation being edited is set. This method only ever makes the button visible and
         // never hides it.
-        if ((!KeyboardSettings.isPortraitBgColorChanged || !KeyboardSettings.isLandscapeBgColorChanged)) {
-            doShow = (KeyboardSettings.isPortraitBgColorChanged && !isLandscape)
-                    || (KeyboardSettings.isLandscapeBgColorChanged && isLandscape);
+        if ((!KeyboardSettings.portraitColorBackground || !KeyboardSettings.landscapeColorBackground)) {
+            doShow = (KeyboardSettings.portraitColorBackground && !isLandscape)
+                    || (KeyboardSettings.landscapeColorBackground && isLandscape);
         }
 
         if (doShow) {
@@ -663,7 +663,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                                 KeyboardSettings.topBgTransparency);
                         prefsEditor.putInt("KeyTrans",
                                 KeyboardSettings.keyTransparency);
-                        if (KeyboardSettings.useNewApis)
+                        if (KeyboardSettings.useApply)
                             prefsEditor.apply();
                         else
                             prefsEditor.commit();
@@ -735,20 +735,20 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
                                     long arg3) {
-                // The tapped position becomes currentFontStyle, which applyTheme uses as an index
-                // into KeyboardSettings.fontAssetPaths. The order of fontNames must therefore
+                // The tapped position becomes selectedFont, which applyTheme uses as an index
+                // into KeyboardSettings.fontPaths. The order of fontNames must therefore
                 // match that array, except at index 0, which loads style1.ttf. Tapping the font
                 // already in use does nothing.
-                if (pos != KeyboardSettings.currentFontStyle) {
-                    KeyboardSettings.langChangeFlag = 0;
+                if (pos != KeyboardSettings.selectedFont) {
+                    KeyboardSettings.layoutStyle = 0;
                     prefsEditor.putInt("flg_lang_change",
-                            KeyboardSettings.langChangeFlag);
+                            KeyboardSettings.layoutStyle);
                     prefsEditor.putInt("CurrFontStyle", pos);
-                    if (KeyboardSettings.useNewApis)
+                    if (KeyboardSettings.useApply)
                         prefsEditor.apply();
                     else
                         prefsEditor.commit();
-                    KeyboardSettings.currentFontStyle = (pos);
+                    KeyboardSettings.selectedFont = (pos);
                     fontAdapter.notifyDataSetChanged();
 
                     refreshKeyboard();
@@ -863,14 +863,14 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int selectedColor,
                                 Integer[] allColors) {
-                KeyboardSettings.defaultBgColor = selectedColor;
-                KeyboardSettings.isPortraitBgColorChanged = true;
+                KeyboardSettings.backgroundColor = selectedColor;
+                KeyboardSettings.portraitColorBackground = true;
                 prefsEditor.putBoolean("ispotraitbgcolorchange", true);
-                KeyboardSettings.isLandscapeBgColorChanged = true;
+                KeyboardSettings.landscapeColorBackground = true;
                 prefsEditor.putBoolean("islandscapebgcolorchange",
                         true);
                 prefsEditor.putInt("defaultBgColor",
-                        KeyboardSettings.defaultBgColor);
+                        KeyboardSettings.backgroundColor);
 
                 // An id of 0 marks a custom color for both orientations, matching the custom entry
                 // at presetColors[0].
@@ -878,7 +878,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 prefsEditor.putInt("backgroundColorsetid", 0);
                 KeyboardSettings.landscapeBgColorId = (0);
                 prefsEditor.putInt("backgroundColorsetidLand", 0);
-                if (KeyboardSettings.useNewApis)
+                if (KeyboardSettings.useApply)
                     prefsEditor.apply();
                 else
                     prefsEditor.commit();
@@ -936,7 +936,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
     private void applyTheme() {
         // Only index 0 has a fallback: if style1.ttf cannot be loaded it uses the bold default.
         // For any other index, a missing asset throws out of applyTheme.
-        if (KeyboardSettings.currentFontStyle == 0) {
+        if (KeyboardSettings.selectedFont == 0) {
             try {
                 keyTypeface = Typeface.createFromAsset(getAssets(),
                         "style1.ttf");
@@ -946,7 +946,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         } else
             keyTypeface = Typeface.createFromAsset(
                     getAssets(),
-                    KeyboardSettings.fontAssetPaths[KeyboardSettings.currentFontStyle]);
+                    KeyboardSettings.fontPaths[KeyboardSettings.selectedFont]);
 
         closeDrawable = getResources().getDrawable(
                 R.drawable.close_unpresed10);
@@ -1179,7 +1179,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                         } else {
                             // The chained assignment sets both the text color candidate and the
                             // stored background color to the same preset.
-                            selectedColor = KeyboardSettings.defaultBgColor = presetColors[pos];
+                            selectedColor = KeyboardSettings.backgroundColor = presetColors[pos];
 
                             if (!isLandscape) {
                                 // What is stored is the list position, not the color. Only the
@@ -1194,16 +1194,16 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                                         "backgroundColorsetidLand", pos);
                             }
 
-                            KeyboardSettings.isPortraitBgColorChanged = true;
+                            KeyboardSettings.portraitColorBackground = true;
                             prefsEditor.putBoolean("ispotraitbgcolorchange",
                                     true);
-                            KeyboardSettings.isLandscapeBgColorChanged = true;
+                            KeyboardSettings.landscapeColorBackground = true;
                             prefsEditor.putBoolean("islandscapebgcolorchange",
                                     true);
                             prefsEditor.putInt("defaultBgColor",
-                                    KeyboardSettings.defaultBgColor);
+                                    KeyboardSettings.backgroundColor);
 
-                            if (KeyboardSettings.useNewApis)
+                            if (KeyboardSettings.useApply)
                                 prefsEditor.apply();
                             else
                                 prefsEditor.commit();
@@ -1247,8 +1247,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         keyboardImageView.setImageBitmap(null);
 
         if (!isLandscape) {
-            if (KeyboardSettings.isPortraitBgColorChanged) {
-                keyboardImageView.setBackgroundColor(KeyboardSettings.defaultBgColor);
+            if (KeyboardSettings.portraitColorBackground) {
+                keyboardImageView.setBackgroundColor(KeyboardSettings.backgroundColor);
             } else {
                 keyboardImageView.setBackgroundColor(Color.WHITE);
                 keyboardImageView.setImageBitmap(BitmapFactory
@@ -1256,8 +1256,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                                 + "/keyboard_image.png"));
             }
         } else {
-            if (KeyboardSettings.isLandscapeBgColorChanged) {
-                keyboardImageView.setBackgroundColor(KeyboardSettings.defaultBgColor);
+            if (KeyboardSettings.landscapeColorBackground) {
+                keyboardImageView.setBackgroundColor(KeyboardSettings.backgroundColor);
             } else {
                 keyboardImageView.setBackgroundColor(Color.WHITE);
                 keyboardImageView.setImageBitmap(BitmapFactory
@@ -1293,7 +1293,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         KeyboardSettings.isColorCodeChanged = true;
         prefsEditor.putBoolean("isColorCodeChange", true);
         prefsEditor.putInt("textColorCode", KeyboardSettings.textColorCode);
-        if (KeyboardSettings.useNewApis)
+        if (KeyboardSettings.useApply)
             prefsEditor.apply();
         else
             prefsEditor.commit();
@@ -1451,9 +1451,9 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                         }
 
                     }
-                    // With useNewApis the task runs on the thread pool; otherwise execute() is
+                    // With useApply the task runs on the thread pool; otherwise execute() is
                     // used.
-                    if (KeyboardSettings.useNewApis)
+                    if (KeyboardSettings.useApply)
                         new CameraPrepareTask()
                                 .executeOnExecutor(
                                         AsyncTask.THREAD_POOL_EXECUTOR,
@@ -1556,7 +1556,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                             super.onPostExecute(result);
                         }
                     }
-                    if (KeyboardSettings.useNewApis)
+                    if (KeyboardSettings.useApply)
                         new GalleryPrepareTask()
                                 .executeOnExecutor(
                                         AsyncTask.THREAD_POOL_EXECUTOR,
@@ -1858,7 +1858,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
         tmpPosition = prefs.getInt("tmpPos", 0);
 
-        if (!KeyboardSettings.isDownloadedTheme) {
+        if (!KeyboardSettings.onlineThemeSelected) {
             // The same stored "tmpPos" indexes both keyBgIds and topBgIds, so it must stay within
             // 0..11 for their twelve entries. The cast requires every keyBgIds entry to be a
             // nine-patch.
@@ -1876,10 +1876,10 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap b = null;
-                // Downloaded themes are read from themeBasePath/theme<themeIndex>/, with a
+                // Downloaded themes are read from themesPath/theme<onlineThemeNumber>/, with a
                 // density-specific key image and a shared top_bg.png.
-                String themePath = KeyboardSettings.themeBasePath + "/theme"
-                        + KeyboardSettings.themeIndex + "/";
+                String themePath = KeyboardSettings.themesPath + "/theme"
+                        + KeyboardSettings.onlineThemeNumber + "/";
                 DisplayMetrics metrics = getResources()
                         .getDisplayMetrics();
                 // Low density reads the mdpi folder. Densities not listed here, such as xxxhdpi or
@@ -1922,8 +1922,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 }
 
                 keyboardBgDrawable = Drawable
-                        .createFromPath(KeyboardSettings.themeBasePath
-                                + "/theme" + KeyboardSettings.themeIndex
+                        .createFromPath(KeyboardSettings.themesPath
+                                + "/theme" + KeyboardSettings.onlineThemeNumber
                                 + "/" + "top_bg.png");
                 keyBgPatchDrawable = NinePatchFactory.create(getResources(), b, null);
                 keyBgPatch = keyBgPatchDrawable;
@@ -2195,7 +2195,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         protected Void doInBackground(Void... args) {
             // Built-in themes are reset using the stored tmpPosition; downloaded themes reset from
             // their own files.
-            if (!KeyboardSettings.isDownloadedTheme) {
+            if (!KeyboardSettings.onlineThemeSelected) {
 
                 if (!isLandscape) {
 
@@ -2225,7 +2225,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                         false);
             }
 
-            if (KeyboardSettings.useNewApis)
+            if (KeyboardSettings.useApply)
                 prefsEditor.apply();
             else
                 prefsEditor.commit();

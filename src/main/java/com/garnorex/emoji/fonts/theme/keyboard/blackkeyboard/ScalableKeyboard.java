@@ -24,7 +24,7 @@ public class ScalableKeyboard extends Keyboard {
         super(context, xmlLayoutResId);
         this.layoutMode = layoutMode;
         this.keyboardHeight = keyboardHeight;
-        int layout = KeyboardSettings.keyboardLayout;
+        int layout = KeyboardSettings.languageIndex;
         // some layouts have five rows instead of four
         this.rowHeight = this.layoutMode == 0 ? layout == 21 | layout == 37 || layout == 44 ? keyboardHeight / 5 : keyboardHeight / 4 : keyboardHeight / 4;
         this.rowGap = 0;

@@ -1,0 +1,54 @@
+package com.garnorex.emoji.fonts.theme.keyboard.blackkeyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShakeDetectorTest {
+
+    // ShakeDetector is all static, so this one test walks the whole way.
+    @Test
+    public void aShakeOverTheThresholdReachesTheListenerOneBelowDoesNot() {
+        Context context = RuntimeEnvironment.getApplication();
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensorManager).addSensor(accelerometer);
+        final ArrayList<Float> shakes = new ArrayList<Float>();
+        assertTrue(ShakeDetector.isSensorAvailable(context));
+        ShakeDetector.start(new ShakeListener() {
+            @Override
+            public void onShake(float force) {
+                shakes.add(force);
+            }
+
+            @Override
+            public void onSensorValues(float x, float y, float z) {
+            }
+        });
+        assertTrue(ShakeDetector.isRegistered());
+        float[] readings = {9.8f, 20f, 40f};
+        for (int i = 0; i < readings.length; i++) {
+            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setTimestamp((i + 1) * 1000000000L)
+                    .setValues(new float[] {0f, 0f, readings[i]}).build());
+        }
+        // 9.8 to 20 is under the threshold of 15; 20 to 40 is over it.
+        assertEquals(Arrays.asList(20f), shakes);
+        ShakeDetector.stop();
+    }
+}
