@@ -48,6 +48,9 @@ public class EmojiPanelController {
 
         view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);
+        // fills the bottom layout it is added to
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
 
         grid = new GridView(context);
         grid.setNumColumns(COLUMNS);

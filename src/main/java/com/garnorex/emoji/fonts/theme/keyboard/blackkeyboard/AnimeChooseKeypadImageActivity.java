@@ -163,9 +163,13 @@ public class AnimeChooseKeypadImageActivity extends Activity {
     LinearLayout changeWeightLayout;
     RelativeLayout keyboardPreviewLayout, buttonLayout;
 
+    /**
+     * Resets the photo background to the theme's image; the "Theme image" button gets it.
+     */
+    View.OnClickListener themeImageListener;
+
     {
-        // Listener that resets the photo background; it is created but never attached to a view.
-        new View.OnClickListener() {
+        themeImageListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!isLandscape) {
@@ -1759,6 +1763,16 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         prefs = getSharedPreferences(
                 AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
+        // Photos need these; the answer comes back to onRequestPermissionsResult as 32 or 33.
+        if (!prefs.getBoolean("isPermissionGranted", false)) {
+            if (Build.VERSION.SDK_INT >= 33)
+                requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES,
+                        Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS}, 33);
+            else if (Build.VERSION.SDK_INT >= 23)
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                        Manifest.permission.VIBRATE}, 32);
+        }
 
         final Typeface myTf2 = Typeface.createFromAsset(
                 getAssets(), "book.otf");
@@ -2027,6 +2041,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             }
         });
 
+        findViewById(R.id.btnThemeImage).setOnClickListener(themeImageListener);
         findViewById(R.id.btnBack).setOnClickListener(
                 new OnClickListener() {
 

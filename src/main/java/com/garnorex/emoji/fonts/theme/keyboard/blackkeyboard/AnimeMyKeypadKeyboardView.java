@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
@@ -36,6 +38,7 @@ public class AnimeMyKeypadKeyboardView extends KeyboardView {
     private int textColor = Color.WHITE;
     private Drawable popupBackground;
     private Drawable upArrow, downArrow, leftArrow, rightArrow;
+    private Drawable spaceIcon, shiftIcon, capsLockIcon, deleteIcon, enterIcon;
     private Typeface typeface = Typeface.DEFAULT;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private PopupWindow popup;
@@ -50,8 +53,8 @@ public class AnimeMyKeypadKeyboardView extends KeyboardView {
     }
 
     /**
-     * The art, menu, emoji, search and close patches theme the top bar's buttons, which the IME
-     * sets itself; no key of the keyboard stands for them, so the view draws none of them.
+     * The IME loads the theme's space, shift, caps-lock, delete and enter icons into its art,
+     * menu, emoji, search and close patches and clears those keys' own icons; they are drawn here.
      */
     public void setThemeDrawables(NinePatchDrawable keyPressed, NinePatchDrawable keyUnpressed,
             int textColor, NinePatchDrawable artBg, NinePatchDrawable menuBg,
@@ -62,6 +65,11 @@ public class AnimeMyKeypadKeyboardView extends KeyboardView {
         this.keyUnpressed = keyUnpressed;
         this.textColor = textColor;
         this.popupBackground = popupBackground;
+        this.spaceIcon = artBg;
+        this.shiftIcon = menuBg;
+        this.capsLockIcon = emojiBg;
+        this.deleteIcon = searchBg;
+        this.enterIcon = closeBg;
         this.upArrow = upArrow;
         this.downArrow = downArrow;
         this.leftArrow = leftArrow;
@@ -78,9 +86,20 @@ public class AnimeMyKeypadKeyboardView extends KeyboardView {
         invalidateAllKeys();
     }
 
-    /** The editor layout's four cursor keys show the theme's arrows. */
-    private Drawable arrowFor(int code) {
+    /** The special keys show the theme's icons, the editor's cursor keys its arrows. */
+    private Drawable iconFor(int code) {
         switch (code) {
+            case 32:
+                return spaceIcon;
+            case Keyboard.KEYCODE_SHIFT:
+                return shiftIcon;
+            case -978903:
+                return capsLockIcon;
+            case Keyboard.KEYCODE_DELETE:
+            case -2264:
+                return deleteIcon;
+            case Keyboard.KEYCODE_DONE:
+                return enterIcon;
             case -2251:
                 return upArrow;
             case -2258:
@@ -112,10 +131,12 @@ public class AnimeMyKeypadKeyboardView extends KeyboardView {
                 background.setBounds(x, y, x + key.width, y + key.height);
                 background.draw(canvas);
             }
-            Drawable icon = arrowFor(key.codes.length > 0 ? key.codes[0] : 0);
+            Drawable icon = iconFor(key.codes.length > 0 ? key.codes[0] : 0);
             if (icon == null && key.label == null)
                 icon = key.icon;
             if (icon != null) {
+                // icons take the key text colour, as the customise screen's preview shows them
+                icon.setColorFilter(new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_IN));
                 int w = icon.getIntrinsicWidth() > 0 ? Math.min(icon.getIntrinsicWidth(), key.width) : key.width / 2;
                 int h = icon.getIntrinsicHeight() > 0 ? Math.min(icon.getIntrinsicHeight(), key.height) : key.height / 2;
                 int ix = x + (key.width - w) / 2;

@@ -1114,7 +1114,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
      * button clears fullScreenFlag again before it acts.
      */
     private void showMenuPopup() {
-        View menuLayout = getLayoutInflater().inflate(
+        View menuLayout = menuView = getLayoutInflater().inflate(
                 R.layout.menu_poup_kb_green, null);
         menuLayout.findViewById(R.id.btnLanguage).setOnClickListener(
                 new OnClickListener() {

@@ -64,7 +64,7 @@ public class KeyboardSettings {
     public static String selectedLanguageName = "English";
     // "Name.index" entries; "SelectedLanguages" as a JSON array
     public static ArrayList<String> selectedLanguages = new ArrayList<String>(
-            Arrays.asList("English.0"));
+            Arrays.asList("English(US).0"));
     // "CurrFontStyle"; 0 is the default face
     public static int selectedFont = 0;
     // alpha 0..255 of the key backgrounds; "KeyTrans"
@@ -125,7 +125,7 @@ public class KeyboardSettings {
     public static boolean autoSpaceOn = false;
     public static boolean smartPunctuation = false;
     public static int languagePanelMode = 0;
-    public static int hintTextColor = Color.WHITE;
+    public static int hintTextColor = Color.BLACK;
     public static float hintTextSize = 18f;
     // the photo reminder fires daily at alarmHour:alarmMinuteOverride, starting a day from now
     public static long notificationDelayMillis = AlarmManager.INTERVAL_DAY;
@@ -223,7 +223,7 @@ public class KeyboardSettings {
         } catch (JSONException e) {
         }
         if (languages.isEmpty())
-            languages.add("English.0");
+            languages.add("English(US).0");
         selectedLanguages = languages;
         selectedFont = prefs.getInt("CurrFontStyle", 0);
         keyTransparency = prefs.getInt("KeyTrans", 255);
@@ -263,9 +263,8 @@ public class KeyboardSettings {
      * Runs after the theme is loaded and before its drawables reach the keyboard view.
      */
     public static void applySettings(AnimeSimpleIME ime) {
-        // a key text colour chosen on the customise screen wins over the theme's own
-        if (isColorCodeChanged)
-            ime.defaultKeyCode = textColorCode;
+        // the key text colour the theme or the customise screen chose, as its preview shows it
+        ime.defaultKeyCode = textColorCode;
         ime.soundEnabled = soundEnabled;
         ime.vibrationEnabled = vibrationEnabled;
         ime.previewEnabled = previewOn;

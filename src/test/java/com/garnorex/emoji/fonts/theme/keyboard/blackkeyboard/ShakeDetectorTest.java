@@ -41,11 +41,16 @@ public class ShakeDetectorTest {
             }
         });
         assertTrue(ShakeDetector.isRegistered());
-        float[] readings = {9.8f, 20f, 40f};
+        // The detector is static, so readings of earlier tests may precede these: the first one
+        // only sets the baseline, and time goes on from theirs.
+        float[] readings = {9.8f, 9.8f, 20f, 40f};
+        long time = System.nanoTime();
         for (int i = 0; i < readings.length; i++) {
             shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(accelerometer).setTimestamp((i + 1) * 1000000000L)
+                    .setSensor(accelerometer).setTimestamp(time + i * 1000000000L)
                     .setValues(new float[] {0f, 0f, readings[i]}).build());
+            if (i == 0)
+                shakes.clear();
         }
         // 9.8 to 20 is under the threshold of 15; 20 to 40 is over it.
         assertEquals(Arrays.asList(20f), shakes);

@@ -1,0 +1,299 @@
+package com.garnorex.emoji.fonts.theme.keyboard.blackkeyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.view.HapticFeedbackConstants;
+import android.content.Context;
+import android.content.Intent;
+import android.text.InputType;
+import android.view.View;
+import android.widget.ListView;
+
+import com.manager.AnimeKeyboardSettingActivity;
+import com.manager.ad_preferences.AllPreferenceKeys;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import keyboard_s.online.AnimeListThemeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AnimeSimpleIMETest.RecordingAudioManager.class,
+        AnimeSimpleIMETest.RecordingView.class})
+public class AnimeSimpleIMETest {
+    static final int TEXT = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+
+    @Test
+    public void lettersSpaceDeleteAndEnterEditTheField() {
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.type("hi yo");
+        kb.key(-5);
+        kb.field.append("\uD83D\uDE00");
+        kb.key(-5);
+        assertEquals("Hi y", kb.text());
+        kb.key(-4);
+        assertEquals("Hi y\n", kb.text());
+    }
+
+    @Test
+    public void shiftCapsLockAndASentenceStartGiveCapitals() {
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.type("ab");
+        kb.key(-1);
+        kb.type("cd");
+        kb.key(-1);
+        kb.key(-978903);
+        kb.type("ef");
+        kb.key(-1);
+        kb.type("g. h");
+        assertEquals("AbCdEFg. H", kb.text());
+        kb.key(-5242);
+        assertEquals("AbCdEFg. H.com", kb.text());
+    }
+
+    @Test
+    public void numberAndSymbolPagesAndBackToLetters() {
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.key(-6002);
+        assertTrue(kb.labels().startsWith("1 2 3"));
+        kb.key('7');
+        kb.key(-1762);
+        assertTrue(kb.labels().contains("π"));
+        kb.key(-2830);
+        assertTrue(kb.labels().toLowerCase().contains("q w e"));
+        assertEquals("7", kb.text());
+    }
+
+    @Test
+    public void aTappedSuggestionReplacesTheTypedWordAndTheNextWordIsGuessed() {
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.type("thank");
+        assertTrue(kb.candidates().contains("thanks"));
+        kb.pick("thank");
+        assertEquals("Thank ", kb.text());
+        assertEquals("you", kb.candidates().get(0));
+    }
+
+    @Test
+    public void touchToAddKeepsANewWord() {
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.type("zqx");
+        kb.pick("Touch to add");
+        assertTrue(kb.ime.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0)
+                .getStringSet("userWords", null).contains("zqx"));
+        kb.key(32);
+        kb.type("zq");
+        assertTrue(kb.candidates().contains("zqx"));
+    }
+
+    @Test
+    public void theLanguagePanelSwitchesLayoutAndDictionary() throws Exception {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit()
+                .putString("SelectedLanguages", "[\"English(US).0\",\"French.11\"]").commit();
+        File french = new File(context.getFilesDir(), "dictionaries/French.txt");
+        french.getParentFile().mkdirs();
+        FileWriter writer = new FileWriter(french);
+        writer.write("bonjour\nbonsoir\n");
+        writer.close();
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.menu(R.id.btnLanguage);
+        ListView languages = (ListView) kb.ime.inputView.findViewById(R.id.keyboardlang);
+        languages.getChildAt(1).performClick();
+        kb.idle();
+        assertTrue(kb.labels().startsWith("A Z E R T Y"));
+        kb.type("bon");
+        assertTrue(kb.candidates().contains("bonsoir"));
+    }
+
+    @Test
+    public void theFiveStylesAndTheTwoStyleButtons() {
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.menu(R.id.btnLayout);
+        android.view.ViewGroup panel = (android.view.ViewGroup) kb.ime.inputView.findViewById(R.id.customMenulay);
+        android.widget.GridView styles = (android.widget.GridView) ((android.view.ViewGroup) panel.getChildAt(0)).getChildAt(0);
+        assertEquals(5, styles.getAdapter().getCount());
+        styles.getChildAt(3).findViewById(R.id.GridItemButton).performClick();
+        kb.idle();
+        assertEquals(3, KeyboardSettings.layoutStyle);
+        assertTrue(kb.keyboard().getKeys().get(0).x > 0);
+        kb.menu(R.id.btnLanguage);
+        kb.click(R.id.setKeyboardLay2Btn);
+        assertEquals(1, KeyboardSettings.layoutStyle);
+        kb.menu(R.id.btnLanguage);
+        kb.click(R.id.setKeyboardLay1Btn);
+        assertEquals(0, KeyboardSettings.layoutStyle);
+        assertEquals(0, kb.keyboard().getKeys().get(0).x);
+    }
+
+    @Test
+    public void templatesAreSavedFilteredWhileTypingAndInserted() {
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.menu(R.id.btnTemplate);
+        kb.type("see you soon");
+        kb.click(R.id.addTemplate);
+        assertTrue(KeyboardSettings.templates.contains("See you soon."));
+        kb.menu(R.id.btnTemplate);
+        kb.type("x");
+        ListView list = (ListView) kb.ime.inputView.findViewById(R.id.list_view);
+        assertEquals(0, list.getAdapter().getCount());
+        kb.key(-5);
+        kb.type("se");
+        assertEquals("See you soon.", list.getAdapter().getItem(0));
+        list.getChildAt(0).findViewById(R.id.llItem).performClick();
+        kb.idle();
+        assertEquals(" See you soon. ", kb.text());
+    }
+
+    @Test
+    public void theMenuOpensTheScreensAndHidesSpeakWithoutAVoiceInput() {
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.click(R.id.btnTheme);
+        assertEquals(View.GONE, kb.ime.inputView.findViewById(R.id.btnSpeak).getVisibility());
+        Class<?>[] screens = {AnimeListThemeActivity.class, AnimeFontLoadActivity.class,
+                AnimeKeyboardSettingActivity.class};
+        int[] buttons = {R.id.btnTheme, R.id.btnFonts, R.id.btnSetting};
+        for (int i = 0; i < buttons.length; i++) {
+            kb.ime.inputView.findViewById(R.id.customMenulay).findViewById(buttons[i]).performClick();
+            Intent started = shadowOf(kb.ime.getApplication()).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void editKeysMoveSelectCopyCutAndPaste() {
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.type("hello world");
+        kb.menu(R.id.btnEdit);
+        assertTrue(kb.labels().contains("Copy"));
+        kb.key(-2257);
+        assertEquals(0, kb.field.getSelectionStart());
+        kb.key(-2259);
+        assertEquals(11, kb.field.getSelectionStart());
+        kb.key(-2250);
+        kb.key(-2260);
+        ClipboardManager clipboard = (ClipboardManager) kb.ime.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Hello world", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        kb.key(-2261);
+        assertEquals("", kb.text());
+        kb.key(-2262);
+        kb.key(-2262);
+        assertEquals("Hello worldHello world", kb.text());
+    }
+
+    @Test
+    public void anEmojiTappedLandsInTheFieldAndItsBackspaceDeletesIt() {
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.click(R.id.btn_emoji);
+        View panel = kb.ime.inputView.findViewById(R.id.emojiLayout);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        android.widget.GridView grid = (android.widget.GridView) ((android.view.ViewGroup)
+                ((android.view.ViewGroup) panel).getChildAt(0)).getChildAt(0);
+        kb.type("a");
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("A\uD83D\uDE00", kb.text());
+        View backspace = panel.findViewById(R.id.emojis_backspace);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            backspace.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        assertEquals("A", kb.text());
+        kb.key(-5);
+        assertEquals("", kb.text());
+    }
+
+    @Implements(AudioManager.class)
+    public static class RecordingAudioManager extends ShadowAudioManager {
+        static ArrayList<Integer> effects = new ArrayList<Integer>();
+
+        @Implementation
+        protected void playSoundEffect(int effect, float volume) {
+            effects.add(effect);
+        }
+    }
+
+    @Implements(View.class)
+    public static class RecordingView extends ShadowView {
+        static ArrayList<Integer> haptics = new ArrayList<Integer>();
+
+        @Implementation
+        protected boolean performHapticFeedback(int feedback, int flags) {
+            haptics.add(feedback);
+            return true;
+        }
+    }
+
+    @Test
+    public void keysSoundAndVibrateOnlyWhenSetTo() {
+        RecordingAudioManager.effects.clear();
+        RecordingView.haptics.clear();
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.type("a");
+        assertTrue(RecordingAudioManager.effects.isEmpty() && RecordingView.haptics.isEmpty());
+        kb.ime.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit()
+                .putBoolean("soundEnabled", true).putBoolean("vibrationEnabled", true).commit();
+        kb.show(TEXT);
+        kb.key(32);
+        assertEquals(Arrays.asList(AudioManager.FX_KEYPRESS_SPACEBAR), RecordingAudioManager.effects);
+        assertEquals(Arrays.asList(HapticFeedbackConstants.KEYBOARD_TAP), RecordingView.haptics);
+    }
+
+    @Test
+    public void aShakePutsBackTheTextBeforeTheLastDeletes() {
+        ImeHarness kb = new ImeHarness(TEXT);
+        SensorManager sensors = (SensorManager) kb.ime.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        kb.type("good morning");
+        kb.key(-5);
+        kb.key(-5);
+        long time = System.nanoTime();
+        for (float z : new float[] {9.8f, 40f}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setTimestamp(time += 1000000000L)
+                    .setValues(new float[] {0f, 0f, z}).build());
+        }
+        kb.idle();
+        assertEquals("Good morning", kb.text());
+    }
+
+    @Test
+    public void theSearchButtonOpensTheSearchAndTheCloseButtonHidesTheKeyboard() {
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.click(R.id.btn_Search);
+        assertEquals(AnimeSearchGoogleActivity.class.getName(), shadowOf(kb.ime.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+        kb.type("ab");
+        kb.key(-5);
+        kb.click(R.id.closeImeButton);
+        kb.ime.onShake(40f);
+        assertEquals("A", kb.text());
+    }
+
+    @Test
+    public void eachKindOfFieldGetsItsKeyboard() {
+        ImeHarness kb = new ImeHarness(InputType.TYPE_CLASS_PHONE);
+        assertTrue(kb.labels().startsWith("1 2 3"));
+        kb.show(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        kb.type("hel");
+        assertTrue(kb.candidates().isEmpty());
+        kb.show(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        assertTrue(kb.labels().contains("@") && kb.labels().contains(".com"));
+    }
+}

@@ -1,0 +1,36 @@
+package com.garnorex.emoji.fonts.theme.keyboard.blackkeyboard;
+
+import android.app.Activity;
+import android.text.InputType;
+
+import com.manager.AnimeStartHomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the program in its host, Robolectric standing in for a phone: the launcher opens, a text
+ * field takes focus so that Android brings up the keyboard, a few keys are typed on it, and the
+ * field's text and pictures of both screens come out. Run: mvn -q test -Dtest=StartProgram
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartProgram {
+
+    @Test
+    public void start() throws Exception {
+        Activity home = Robolectric.buildActivity(AnimeStartHomeActivity.class).setup().get();
+        ImeHarness.savePng(home.getWindow().getDecorView(), "target/home.png");
+
+        ImeHarness keyboard = new ImeHarness(InputType.TYPE_CLASS_TEXT);
+        keyboard.type("hello world");
+        System.out.println("The field holds: " + keyboard.text());
+        ImeHarness.savePng(keyboard.ime.inputView, "target/keyboard.png");
+        System.out.println("Pictures: target/home.png, target/keyboard.png");
+    }
+}
