@@ -47,8 +47,7 @@ public class AnimeKeyboardSettingActivity extends Activity {
         prefs = getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // The keyboard may not have loaded the settings in this process yet.
-        if (KeyboardSettings.storagePath == null)
-            KeyboardSettings.load(getApplicationContext());
+        KeyboardSettings.loadOnce(getApplicationContext());
 
         ListView list = new ListView(this);
         LinearLayout header = (LinearLayout) getLayoutInflater().inflate(

@@ -40,8 +40,7 @@ public class DictionaryLoad extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        if (KeyboardSettings.storagePath == null)
-            KeyboardSettings.load(getApplicationContext());
+        KeyboardSettings.loadOnce(getApplicationContext());
         ArrayList<String> names = new ArrayList<String>();
         // The dictionary name is the language's name before "(", as LanguageAdapter keeps it.
         for (String language : getResources().getStringArray(R.array.screen_languages)) {

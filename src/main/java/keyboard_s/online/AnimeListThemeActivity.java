@@ -35,8 +35,7 @@ public class AnimeListThemeActivity extends Activity implements AdapterView.OnIt
         fromKeyboard = getIntent().getBooleanExtra("fromKbd", false);
         prefs = getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        if (KeyboardSettings.storagePath == null)
-            KeyboardSettings.load(getApplicationContext());
+        KeyboardSettings.loadOnce(getApplicationContext());
 
         ArrayList<String> names = new ArrayList<String>();
         for (int i = 1; i <= BUILT_IN_THEMES; i++)

@@ -20,8 +20,7 @@ public class AnimeFontLoadActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fromKeyboard = getIntent().getBooleanExtra("fontflg", false);
-        if (KeyboardSettings.storagePath == null)
-            KeyboardSettings.load(getApplicationContext());
+        KeyboardSettings.loadOnce(getApplicationContext());
 
         // Names line up with KeyboardSettings.fontPaths; position 0 is the default face.
         ArrayList<String> names = new ArrayList<String>();

@@ -116,12 +116,10 @@ public class KeyboardSettings {
     public static int landscapeHeight = -1;
 
     // Fixed settings that no screen changes.
-    public static boolean autoRecover = true;
     public static boolean soundOnPress = true;
     public static boolean fullPanelOnPress = false;
     public static boolean keepBarVisible = true;
     public static boolean showDivider = true;
-    public static boolean tintIcons = false;
     public static boolean autoSpaceOn = false;
     public static boolean smartPunctuation = false;
     public static int languagePanelMode = 0;
@@ -297,7 +295,7 @@ public class KeyboardSettings {
 
     // Screens read the fields directly; in a process where the keyboard has not started yet they
     // are loaded by the first call that brings a Context.
-    private static void loadOnce(Context context) {
+    public static void loadOnce(Context context) {
         if (storagePath == null)
             load(context);
     }
