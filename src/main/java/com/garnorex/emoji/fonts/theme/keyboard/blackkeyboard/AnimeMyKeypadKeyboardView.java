@@ -36,6 +36,7 @@ public class AnimeMyKeypadKeyboardView extends KeyboardView {
     private NinePatchDrawable keyPressed;
     private NinePatchDrawable keyUnpressed;
     private int textColor = Color.WHITE;
+    private PorterDuffColorFilter iconFilter = new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_IN);
     private Drawable popupBackground;
     private Drawable upArrow, downArrow, leftArrow, rightArrow;
     private Drawable spaceIcon, shiftIcon, capsLockIcon, deleteIcon, enterIcon;
@@ -64,6 +65,8 @@ public class AnimeMyKeypadKeyboardView extends KeyboardView {
         this.keyPressed = keyPressed;
         this.keyUnpressed = keyUnpressed;
         this.textColor = textColor;
+        // icons take the key text colour, as the customise screen's preview shows them
+        iconFilter = new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_IN);
         this.popupBackground = popupBackground;
         this.spaceIcon = artBg;
         this.shiftIcon = menuBg;
@@ -135,8 +138,7 @@ public class AnimeMyKeypadKeyboardView extends KeyboardView {
             if (icon == null && key.label == null)
                 icon = key.icon;
             if (icon != null) {
-                // icons take the key text colour, as the customise screen's preview shows them
-                icon.setColorFilter(new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_IN));
+                icon.setColorFilter(iconFilter);
                 int w = icon.getIntrinsicWidth() > 0 ? Math.min(icon.getIntrinsicWidth(), key.width) : key.width / 2;
                 int h = icon.getIntrinsicHeight() > 0 ? Math.min(icon.getIntrinsicHeight(), key.height) : key.height / 2;
                 int ix = x + (key.width - w) / 2;
