@@ -235,12 +235,9 @@ public class KeyboardSettings {
         }
         onlineThemeSelected = prefs.getBoolean("onlineThemeSelected", false);
         onlineThemeNumber = prefs.getInt("theme_no", 0);
-        themePosition = prefs.getInt("tmpPos", 0);
         backgroundColor = prefs.getInt("defaultBgColor", Color.BLACK);
         portraitColorBackground = prefs.getBoolean("ispotraitbgcolorchange", false);
         landscapeColorBackground = prefs.getBoolean("islandscapebgcolorchange", false);
-        portraitBgColorId = prefs.getInt("backgroundColorsetid", 0);
-        landscapeBgColorId = prefs.getInt("backgroundColorsetidLand", 0);
         isPhotoSet = prefs.getBoolean("isPhotoSet", false);
         isLandscapePhotoSet = prefs.getBoolean("isLandScapePhotoSet", false);
         isPermissionGranted = prefs.getBoolean("isPermissionGranted", false);
