@@ -127,16 +127,16 @@ public class KeypadLanguageAdapter extends BaseAdapter {
 						names.get(position).lastIndexOf(".") + 1,
 						names.get(position).length()));
 
+				// sets selectedLanguageName, which is stored below
+				loadDictionary(names.get(position).toString());
 				prefsEditor.putInt("CurrLang", KeyboardSettings.languageIndex);
 				prefsEditor.putInt("SelectLang", KeyboardSettings.selectedLanguageIndex);
 				prefsEditor.putString("SelectLangName",
 						KeyboardSettings.selectedLanguageName);
 
-				// commit() blocks until the values are written, before the dictionary load and
-				// language reset start.
+				// commit() blocks until the values are written, before the language reset starts.
 				prefsEditor.commit();
 
-				loadDictionary(names.get(position).toString());
 				((AnimeSimpleIME) AnimeSimpleIME.activeService).resetLanguage();
 				// Rebinds the rows so the selected background moves to the clicked entry.
 				KeypadLanguageAdapter.this.notifyDataSetChanged();

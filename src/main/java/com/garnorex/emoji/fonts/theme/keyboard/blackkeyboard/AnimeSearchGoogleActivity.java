@@ -24,7 +24,6 @@ public class AnimeSearchGoogleActivity extends Activity {
         setContentView(R.layout.screen_search);
         instance = this;
         KeyboardSettings.searchOpen = true;
-        KeyboardSettings.googleSearchEnabled = true;
 
         webView = (WebView) findViewById(R.id.searchWeb);
         webView.setWebViewClient(new UrlLoadingWebViewClient(this));
@@ -42,12 +41,28 @@ public class AnimeSearchGoogleActivity extends Activity {
     }
 
     /**
-     * The keyboard hands a whole search address; other text is searched for.
+     * The keyboard's go key hands the text it holds; a whole address is loaded as it is, other
+     * text is searched for.
      */
     public void loadUrl(String text) {
         if (!text.startsWith("http://") && !text.startsWith("https://"))
             text = getString(R.string.search_url) + Uri.encode(text);
         webView.loadUrl(text);
+    }
+
+    // the keyboard's go and back keys serve this screen only while it is in front
+    @Override
+    protected void onResume() {
+        super.onResume();
+        KeyboardSettings.googleSearchEnabled = true;
+        KeyboardSettings.closeOnBack = true;
+    }
+
+    @Override
+    protected void onPause() {
+        KeyboardSettings.googleSearchEnabled = false;
+        KeyboardSettings.closeOnBack = false;
+        super.onPause();
     }
 
     @Override
@@ -60,7 +75,6 @@ public class AnimeSearchGoogleActivity extends Activity {
         if (instance == this)
             instance = null;
         KeyboardSettings.searchOpen = false;
-        KeyboardSettings.googleSearchEnabled = false;
         super.onDestroy();
     }
 }

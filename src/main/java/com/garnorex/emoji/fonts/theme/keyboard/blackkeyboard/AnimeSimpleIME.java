@@ -672,9 +672,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                                 String wordToReplace = (textBefore + "").trim();
                                 String textToCommit = "";
 
-                                // This uses the same space test as above, but nothing is removed,
-                                // so the item lands after whatever already precedes the cursor.
-                                if (wordToReplace.contains(" ")) {
+                                // Nothing is removed, so the item lands after whatever already
+                                // precedes the cursor, with one space between unless one is there.
+                                if (wordToReplace.contains(" ") && !deletedSuffix.endsWith(" ")) {
                                     textToCommit = " " + item;
                                 } else {
                                     textToCommit = item;
@@ -1424,10 +1424,13 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 }
 
                 // Two entries are added: the trimmed last sentence of the field and the typed
-                // text. Both carry the added period when one was appended.
-                KeyboardSettings.templates.add(sentence.trim());
+                // text, each unless already listed. Both carry the added period when one was
+                // appended.
+                if (!KeyboardSettings.templates.contains(sentence.trim()))
+                    KeyboardSettings.templates.add(sentence.trim());
                 Set<String> myNewSet = new HashSet<String>();
-                KeyboardSettings.templates.add(currentText);
+                if (!KeyboardSettings.templates.contains(currentText))
+                    KeyboardSettings.templates.add(currentText);
                 setSuppressRefresh(true);
 
                 suggestionFrame.setVisibility(View.GONE);
@@ -1672,7 +1675,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 					? word.substring(0, 1).toUpperCase() + word.substring(1, word.length())
 					: word;
 			// Every picked suggestion is followed by one space.
-			activeService.getCurrentInputConnection().commitText(text + " ", 0);
+			activeService.getCurrentInputConnection().commitText(text + " ", 1);
 			// currentText is replaced only when it does not already contain the field's full text.
 			if (!currentText.contains((String) activeService.getCurrentInputConnection()
 					.getExtractedText(new ExtractedTextRequest(), 0).text)) {
@@ -2327,7 +2330,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 						out = beftext.toString().substring(0,index)+" "+lastText;
 					}
 				}
-				getCurrentInputConnection().commitText(out,0);
+				getCurrentInputConnection().commitText(out,1);
 				composing = false;
 				lastText = "";
 				isThemeChanged = false;
@@ -3659,7 +3662,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                         // instance being set, is swallowed, and then no editor action runs.
                         if (KeyboardSettings.googleSearchEnabled) {
                             try {
-                                str = "http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q=" + getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text.toString();
+                                str = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text.toString();
                                 ((AnimeSearchGoogleActivity) AnimeSearchGoogleActivity.instance).loadUrl(str);
                                 fullScreenFlag = false;
                                 requestHideSelf(0);
@@ -3998,14 +4001,14 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 			// This code is read later by the background task that onRelease starts.
 			KeyboardSettings.currentKeyCode = primaryCode;
 
-			// The key preview ends up off in both branches; handleKey runs only when previewOn and
+			// The key preview follows previewOn; handleKey runs only when previewOn and
 			// autoCapitalize are both set.
 			if (KeyboardSettings.previewOn && autoCapitalize) {
-				keyboardView.setPreviewEnabled(false);
+				keyboardView.setPreviewEnabled(true);
 				keyboardView.handleKey(primaryCode,
 						this.getCurrentInputConnection());
 			} else {
-				keyboardView.setPreviewEnabled(false);
+				keyboardView.setPreviewEnabled(KeyboardSettings.previewOn);
 			}
 
 			if (KeyboardSettings.soundOnPress) {
@@ -4783,6 +4786,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                         if (!(WordScorer.distance(lastWord, candidate) > 1.0)) {
                             suggestion = candidate;
                         }
+                    } else {
+                        // no known next word: the last list must not stay on the strip
+                        suggestions = new ArrayList<String>();
                     }
                 }
 

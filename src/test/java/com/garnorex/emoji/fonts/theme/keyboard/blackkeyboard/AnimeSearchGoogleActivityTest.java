@@ -35,7 +35,7 @@ public class AnimeSearchGoogleActivityTest {
         assertEquals(activity.getString(R.string.search_url) + "black%20cat",
                 shadowOf(web).getLastLoadedUrl());
 
-        // The keyboard's go key hands a whole address.
+        // A whole address is loaded as it is.
         AnimeSearchGoogleActivity.instance.loadUrl("http://localhost/search?q=dog");
         assertEquals("http://localhost/search?q=dog", shadowOf(web).getLastLoadedUrl());
 

@@ -10,6 +10,10 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.view.HapticFeedbackConstants;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.TextView;
 import android.content.Context;
 import android.content.Intent;
 import android.text.InputType;
@@ -28,7 +32,9 @@ import keyboard_s.online.AnimeListThemeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -94,6 +100,22 @@ public class AnimeSimpleIMETest {
     }
 
     @Test
+    public void aGuessedNextWordTakesOneSpace() {
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.type("hello how are ");
+        kb.pick("you");
+        assertEquals("Hello how are you", kb.text());
+    }
+
+    @Test
+    public void aPickWithNoKnownNextWordLeavesNoGuessesOnTheStrip() {
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.type("hel");
+        kb.pick("hello");
+        assertFalse(kb.candidates().contains("help"));
+    }
+
+    @Test
     public void touchToAddKeepsANewWord() {
         ImeHarness kb = new ImeHarness(TEXT);
         kb.type("zqx");
@@ -123,6 +145,25 @@ public class AnimeSimpleIMETest {
         assertTrue(kb.labels().startsWith("A Z E R T Y"));
         kb.type("bon");
         assertTrue(kb.candidates().contains("bonsoir"));
+    }
+
+    @Test
+    public void theLanguageChosenInThePanelStaysAfterARestart() throws Exception {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit()
+                .putString("SelectedLanguages", "[\"English(US).0\",\"German.14\"]").commit();
+        File german = new File(context.getFilesDir(), "dictionaries/German.txt");
+        german.getParentFile().mkdirs();
+        FileWriter writer = new FileWriter(german);
+        writer.write("schule\nschnell\n");
+        writer.close();
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.menu(R.id.btnLanguage);
+        ((ListView) kb.ime.inputView.findViewById(R.id.keyboardlang)).getChildAt(1).performClick();
+        kb.idle();
+        kb = new ImeHarness(TEXT);
+        kb.type("sch");
+        assertTrue(kb.candidates().contains("schnell"));
     }
 
     @Test
@@ -158,10 +199,24 @@ public class AnimeSimpleIMETest {
         assertEquals(0, list.getAdapter().getCount());
         kb.key(-5);
         kb.type("se");
+        assertEquals(1, list.getAdapter().getCount());
         assertEquals("See you soon.", list.getAdapter().getItem(0));
         list.getChildAt(0).findViewById(R.id.llItem).performClick();
         kb.idle();
         assertEquals(" See you soon. ", kb.text());
+        assertEquals(15, kb.field.getSelectionStart());
+    }
+
+    @Test
+    public void theKeyPreviewFollowsTheSetting() {
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.ime.onPress('a');
+        assertTrue(AnimeSimpleIME.getKeyboardView(kb.ime).isPreviewEnabled());
+        kb.ime.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit()
+                .putBoolean("previewOn", false).commit();
+        kb.show(TEXT);
+        kb.ime.onPress('a');
+        assertFalse(AnimeSimpleIME.getKeyboardView(kb.ime).isPreviewEnabled());
     }
 
     @Test
@@ -271,6 +326,7 @@ public class AnimeSimpleIMETest {
         }
         kb.idle();
         assertEquals("Good morning", kb.text());
+        assertEquals(12, kb.field.getSelectionStart());
     }
 
     @Test
@@ -284,6 +340,43 @@ public class AnimeSimpleIMETest {
         kb.click(R.id.closeImeButton);
         kb.ime.onShake(40f);
         assertEquals("A", kb.text());
+    }
+
+    @Test
+    public void goSearchesTheEncodedTextInTheSearchScreen() {
+        AnimeSearchGoogleActivity search = Robolectric.buildActivity(AnimeSearchGoogleActivity.class).setup().get();
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.field.setImeOptions(EditorInfo.IME_ACTION_GO);
+        kb.show(InputType.TYPE_CLASS_TEXT);
+        kb.type("fish & chips");
+        kb.key(-4);
+        assertEquals(search.getString(R.string.search_url) + "fish%20%26%20chips",
+                shadowOf((WebView) search.findViewById(R.id.searchWeb)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void goAndBackServeTheSearchScreenOnlyWhileItIsInFront() {
+        ActivityController<AnimeSearchGoogleActivity> search =
+                Robolectric.buildActivity(AnimeSearchGoogleActivity.class).setup();
+        ImeHarness kb = new ImeHarness(TEXT);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        search.pause();
+        kb.ime.onKeyUp(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(search.get().isFinishing());
+        final ArrayList<Integer> actions = new ArrayList<Integer>();
+        kb.field.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                return actions.add(actionId);
+            }
+        });
+        kb.field.setImeOptions(EditorInfo.IME_ACTION_GO);
+        kb.show(InputType.TYPE_CLASS_TEXT);
+        kb.key(-4);
+        assertEquals(Arrays.asList(EditorInfo.IME_ACTION_GO), actions);
+        search.resume();
+        kb.ime.onKeyUp(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(search.get().isFinishing());
     }
 
     @Test
