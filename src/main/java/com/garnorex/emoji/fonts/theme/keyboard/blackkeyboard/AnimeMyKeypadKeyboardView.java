@@ -205,11 +205,21 @@ public class AnimeMyKeypadKeyboardView extends KeyboardView {
         popupShown = false;
     }
 
+    /** Letter layouts (ScalableKeyboard mode 0) take slides; number and symbol pages do not. */
+    @Override
+    public void setKeyboard(Keyboard keyboard) {
+        super.setKeyboard(keyboard);
+        mode = keyboard instanceof ScalableKeyboard && ((ScalableKeyboard) keyboard).layoutMode == 0 ? 1 : 0;
+    }
+
     /** Collects the letters of one slide; handleKey has put in the first. */
     @Override
     public boolean onTouchEvent(MotionEvent me) {
         if (mode == 1 && predictOn && getKeyboard() != null) {
-            if (me.getAction() == MotionEvent.ACTION_MOVE) {
+            if (me.getAction() == MotionEvent.ACTION_DOWN) {
+                // without handleKey (onPress may skip it) the touch starts no slide
+                KeyboardSettings.currentInput = "";
+            } else if (me.getAction() == MotionEvent.ACTION_MOVE && KeyboardSettings.currentInput.length() > 0) {
                 int x = (int) me.getX() - getPaddingLeft();
                 int y = (int) me.getY() - getPaddingTop();
                 for (Keyboard.Key key : getKeyboard().getKeys()) {
@@ -226,9 +236,15 @@ public class AnimeMyKeypadKeyboardView extends KeyboardView {
             } else if (me.getAction() == MotionEvent.ACTION_UP) {
                 // set before super sends onRelease, which reads it
                 KeyboardSettings.suggestPending = KeyboardSettings.currentInput.length() > 1;
+                // the key under the finger ends the slid word and is not typed by itself
+                KeyboardSettings.skipNextKey = KeyboardSettings.suggestPending;
             }
         }
-        return super.onTouchEvent(me);
+        boolean handled = super.onTouchEvent(me);
+        // a slide let go off the keys sends no key to swallow
+        if (me.getAction() == MotionEvent.ACTION_UP)
+            KeyboardSettings.skipNextKey = false;
+        return handled;
     }
 
     /** Called from onPress: the pressed key starts the slide that onRelease predicts from. */
@@ -250,8 +266,9 @@ public class AnimeMyKeypadKeyboardView extends KeyboardView {
         return predictOn;
     }
 
-    /** Forgets the keys collected for the last field. */
+    /** Forgets the keys collected for the last field; slides predict where the field lets words be guessed. */
     public void prepare() {
+        predictOn = AnimeSimpleIME.predictionEnabled;
         lastSlideCode = 0;
         KeyboardSettings.currentInput = "";
         KeyboardSettings.suggestPending = false;

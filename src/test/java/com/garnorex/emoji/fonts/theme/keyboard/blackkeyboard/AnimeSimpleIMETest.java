@@ -116,6 +116,19 @@ public class AnimeSimpleIMETest {
     }
 
     @Test
+    public void aSlideOverLettersTypesAWordOfTheDictionary() {
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.slide("helo");
+        assertEquals("hero", kb.text());
+        assertEquals(Arrays.asList("hero"), kb.candidates());
+        kb.slide("helo");
+        kb.slide("qwx");
+        assertEquals("hero hero", kb.text());
+        kb.slide("a");
+        assertTrue(kb.text().equalsIgnoreCase("hero heroa"));
+    }
+
+    @Test
     public void touchToAddKeepsANewWord() {
         ImeHarness kb = new ImeHarness(TEXT);
         kb.type("zqx");

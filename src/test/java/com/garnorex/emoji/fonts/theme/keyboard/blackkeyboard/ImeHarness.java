@@ -7,8 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
@@ -54,6 +56,9 @@ class ImeHarness {
         ((ShadowSensorManager) Shadow.extract(activity.getSystemService(Context.SENSOR_SERVICE)))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ime = Robolectric.buildService(AnimeSimpleIME.class).create().get();
+        // the keyboard's window on the screen: its views are attached, as KeyboardView's touch handling needs
+        activity.getWindowManager().addView(ime.getWindow().getWindow().getDecorView(),
+                new WindowManager.LayoutParams());
         show(inputType);
     }
 
@@ -102,6 +107,28 @@ class ImeHarness {
     void type(String text) {
         for (int i = 0; i < text.length(); i++)
             key(text.charAt(i));
+    }
+
+    /** A finger put down on the first letter, slid in straight lines over the others and lifted. */
+    void slide(String letters) {
+        View view = AnimeSimpleIME.getKeyboardView(ime);
+        float[] from = null;
+        long time = 0;
+        for (int i = 0; i < letters.length(); i++) {
+            float[] to = null;
+            for (Keyboard.Key key : keyboard().getKeys())
+                if (key.label != null && key.label.toString().equalsIgnoreCase(letters.substring(i, i + 1)))
+                    to = new float[] {view.getPaddingLeft() + key.x + key.width / 2f,
+                            view.getPaddingTop() + key.y + key.height / 2f};
+            for (int step = from == null ? 20 : 1; step <= 20; step++, time += 10)
+                view.dispatchTouchEvent(MotionEvent.obtain(0, time, from == null
+                        ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                        from == null ? to[0] : from[0] + (to[0] - from[0]) * step / 20,
+                        from == null ? to[1] : from[1] + (to[1] - from[1]) * step / 20, 0));
+            from = to;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, time, MotionEvent.ACTION_UP, from[0], from[1], 0));
+        idle();
     }
 
     void click(int id) {
