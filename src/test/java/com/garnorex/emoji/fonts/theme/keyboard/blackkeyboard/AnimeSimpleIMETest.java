@@ -199,6 +199,54 @@ public class AnimeSimpleIMETest {
         assertEquals(0, kb.keyboard().getKeys().get(0).x);
     }
 
+    // Style 1 has three letters a key: the key tapped again within 800 ms gives its next letter.
+    @Test
+    public void styleOneTypesThreeLettersAKeyByTappingAgain() {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0)
+                .edit().putString("SelectedLanguages", "[\"English(US).0\",\"German.14\"]").commit();
+        ImeHarness kb = new ImeHarness(TEXT);
+        kb.menu(R.id.btnLayout);
+        android.view.ViewGroup panel = (android.view.ViewGroup) kb.ime.inputView.findViewById(R.id.customMenulay);
+        ((android.view.ViewGroup) ((android.view.ViewGroup) panel.getChildAt(0)).getChildAt(0)).getChildAt(1)
+                .findViewById(R.id.GridItemButton).performClick();
+        kb.idle();
+        assertTrue(kb.labels().startsWith("QWE RTY UIO P ASD"));
+        tap(kb, "ASD", 1);
+        tap(kb, "asd", 2);
+        kb.key(32);
+        kb.key(-1);
+        tap(kb, "QWE", 2);
+        tap(kb, "qwe", 3);
+        kb.key(-6002);
+        kb.key('7');
+        kb.key(-2830);
+        assertTrue(kb.labels().startsWith("qwe rty uio p asd"));
+        assertEquals("As We7", kb.text());
+        kb.menu(R.id.btnLanguage);
+        ((ListView) kb.ime.inputView.findViewById(R.id.keyboardlang)).getChildAt(1).performClick();
+        kb.idle();
+        kb.click(R.id.setKeyboardLay2Btn);
+        assertTrue(kb.labels().startsWith("QWE RTZ UIO PÜ ASD"));
+        tap(kb, "PÜ", 2);
+        assertEquals("As We7Ü", kb.text());
+    }
+
+    /** Taps the labelled key the given times in a row, then waits till the next tap starts anew. */
+    static void tap(ImeHarness kb, String label, int times) {
+        android.inputmethodservice.Keyboard.Key key = null;
+        for (android.inputmethodservice.Keyboard.Key each : kb.keyboard().getKeys())
+            if (label.equals(String.valueOf(each.label)))
+                key = each;
+        for (int i = 0; i < times; i++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+                AnimeSimpleIME.getKeyboardView(kb.ime).dispatchTouchEvent(android.view.MotionEvent.obtain(
+                        now, now, action, key.x + key.width / 2, key.y + key.height / 2, 0));
+            kb.idle();
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
     @Test
     public void templatesAreSavedFilteredWhileTypingAndInserted() {
         ImeHarness kb = new ImeHarness(TEXT);

@@ -32,6 +32,6 @@ public class KeyboardLayoutsTest {
         }
         int[] numbered = ResourceIds.iconIds;
         for (int id : numbered)
-            assertTrue(new Keyboard(context, id).getKeys().size() > 26);
+            assertTrue(new Keyboard(context, id).getKeys().size() > 16);
     }
 }
