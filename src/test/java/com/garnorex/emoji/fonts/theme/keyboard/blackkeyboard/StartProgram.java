@@ -1,6 +1,7 @@
 package com.garnorex.emoji.fonts.theme.keyboard.blackkeyboard;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.InputType;
 
 import com.manager.AnimeStartHomeActivity;
@@ -15,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the program in its host, Robolectric standing in for a phone: the launcher opens, a text
  * field takes focus so that Android brings up the keyboard, a few keys are typed on it, and the
- * field's text and pictures of both screens come out. Run: mvn -q test -Dtest=StartProgram
+ * field's text and pictures of the screens come out. Run: mvn -q test -Dtest=StartProgram
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +32,14 @@ public class StartProgram {
         keyboard.type("hello world");
         System.out.println("The field holds: " + keyboard.text());
         ImeHarness.savePng(keyboard.ime.inputView, "target/keyboard.png");
-        System.out.println("Pictures: target/home.png, target/keyboard.png");
+        keyboard.menu(R.id.btnLayout);
+        ImeHarness.savePng(keyboard.ime.inputView, "target/styles.png");
+
+        Activity customise = Robolectric.buildActivity(AnimeChooseKeypadImageActivity.class,
+                new Intent(home, AnimeChooseKeypadImageActivity.class).putExtra("NotificationFlg", false))
+                .setup().get();
+        ImeHarness.savePng(customise.getWindow().getDecorView(), "target/customise.png");
+        System.out.println("Pictures: target/home.png, target/keyboard.png, target/styles.png, "
+                + "target/customise.png");
     }
 }
