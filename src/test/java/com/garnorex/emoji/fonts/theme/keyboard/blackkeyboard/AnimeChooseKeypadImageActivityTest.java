@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -29,6 +30,8 @@ import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -177,6 +180,24 @@ public class AnimeChooseKeypadImageActivityTest {
         assertEquals(5, KeyboardSettings.selectedFont);
         assertEquals(100, kb.ime.keyUnpressedPatch.getAlpha());
         assertEquals(200, kb.ime.keyBgD.getAlpha());
+    }
+
+    @Test
+    public void fontsOneTo21EachDrawTheKeysTheirOwnWay() {
+        AnimeChooseKeypadImageActivity screen = open(false);
+        screen.findViewById(R.id.buttonFont).performClick();
+        View preview = screen.findViewById(R.id.keyboardPreview);
+        HashSet<Integer> looks = new HashSet<Integer>();
+        for (int font = 1; font <= 21; font++) {
+            ((HorizontalListView) screen.findViewById(R.id.FontList)).performItemClick(null, font, font);
+            idle();
+            Bitmap keys = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+            preview.draw(new Canvas(keys));
+            int[] pixels = new int[keys.getWidth() * keys.getHeight()];
+            keys.getPixels(pixels, 0, keys.getWidth(), 0, 0, keys.getWidth(), keys.getHeight());
+            looks.add(Arrays.hashCode(pixels));
+        }
+        assertEquals(21, looks.size());
     }
 
     @Test
