@@ -140,21 +140,27 @@ public class AnimeSimpleIMETest {
         assertTrue(kb.candidates().contains("zqx"));
     }
 
-    @Test
-    public void theLanguagePanelSwitchesLayoutAndDictionary() throws Exception {
+    /** English and one more language with its word list chosen; the second picked in the keyboard's panel. */
+    static ImeHarness secondLanguagePicked(String language, String words) throws Exception {
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
         context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit()
-                .putString("SelectedLanguages", "[\"English(US).0\",\"French.11\"]").commit();
-        File french = new File(context.getFilesDir(), "dictionaries/French.txt");
-        french.getParentFile().mkdirs();
-        FileWriter writer = new FileWriter(french);
-        writer.write("bonjour\nbonsoir\n");
+                .putString("SelectedLanguages", "[\"English(US).0\",\"" + language + "\"]").commit();
+        File list = new File(context.getFilesDir(),
+                "dictionaries/" + language.substring(0, language.indexOf('.')) + ".txt");
+        list.getParentFile().mkdirs();
+        FileWriter writer = new FileWriter(list);
+        writer.write(words);
         writer.close();
         ImeHarness kb = new ImeHarness(TEXT);
         kb.menu(R.id.btnLanguage);
-        ListView languages = (ListView) kb.ime.inputView.findViewById(R.id.keyboardlang);
-        languages.getChildAt(1).performClick();
+        ((ListView) kb.ime.inputView.findViewById(R.id.keyboardlang)).getChildAt(1).performClick();
         kb.idle();
+        return kb;
+    }
+
+    @Test
+    public void theLanguagePanelSwitchesLayoutAndDictionary() throws Exception {
+        ImeHarness kb = secondLanguagePicked("French.11", "bonjour\nbonsoir\n");
         assertTrue(kb.labels().startsWith("A Z E R T Y"));
         kb.type("bon");
         assertTrue(kb.candidates().contains("bonsoir"));
@@ -162,19 +168,8 @@ public class AnimeSimpleIMETest {
 
     @Test
     public void theLanguageChosenInThePanelStaysAfterARestart() throws Exception {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit()
-                .putString("SelectedLanguages", "[\"English(US).0\",\"German.14\"]").commit();
-        File german = new File(context.getFilesDir(), "dictionaries/German.txt");
-        german.getParentFile().mkdirs();
-        FileWriter writer = new FileWriter(german);
-        writer.write("schule\nschnell\n");
-        writer.close();
+        secondLanguagePicked("German.14", "schule\nschnell\n");
         ImeHarness kb = new ImeHarness(TEXT);
-        kb.menu(R.id.btnLanguage);
-        ((ListView) kb.ime.inputView.findViewById(R.id.keyboardlang)).getChildAt(1).performClick();
-        kb.idle();
-        kb = new ImeHarness(TEXT);
         kb.type("sch");
         assertTrue(kb.candidates().contains("schnell"));
     }
