@@ -60,8 +60,10 @@ public class ColorGridAdapter extends BaseAdapter {
 
 		ImageView imageView = new ImageView(context);
 
+		// mutated, so that each swatch keeps its own colour and not the last one set on the shared
+		// drawable state
 		GradientDrawable backgroundGradient = (GradientDrawable) context
-				.getResources().getDrawable(R.drawable.roundrect);
+				.getResources().getDrawable(R.drawable.roundrect).mutate();
 		// getItem boxes the int, so the cast unboxes it back into the ARGB colour.
 		backgroundGradient.setColor((Integer) getItem(position));
 		// setBackground exists only from API 16. Older versions take the deprecated call, hence

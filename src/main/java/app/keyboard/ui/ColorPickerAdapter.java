@@ -65,8 +65,10 @@ public class ColorPickerAdapter extends BaseAdapter {
 		if (position == 0) {
 			imageView.setBackgroundResource(R.drawable.custome_selector);
 		} else {
+			// mutated, so that each swatch keeps its own colour and not the last one set on the
+			// shared drawable state
 			GradientDrawable backgroundGradient = (GradientDrawable) context
-					.getResources().getDrawable(R.drawable.oval);
+					.getResources().getDrawable(R.drawable.oval).mutate();
 			backgroundGradient.setColor((Integer) getItem(position));
 			// setBackground exists only from API 16. Older versions fall back to
 			// setBackgroundDrawable.

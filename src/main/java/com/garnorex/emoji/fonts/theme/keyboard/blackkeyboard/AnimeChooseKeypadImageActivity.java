@@ -1473,6 +1473,9 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                     class GalleryPrepareTask extends
                             AsyncTask<Void, Void, Void> {
                         ProgressDialog dialog;
+                        // loaded once the picked image is in tempPhotoFile; unreadable when its
+                        // path was found but held no image
+                        boolean loaded, unreadable;
 
                         @Override
                         protected void onPreExecute() {
@@ -1486,9 +1489,9 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
                         @Override
                         protected Void doInBackground(Void... args) {
-                            // If both path lookups fail, filepath stays null and only the toast
+                            // If both path lookups fail, filepath stays null and the toast
                             // reports it. The decode below then fails inside its own catch, and
-                            // the crop screen opens either way.
+                            // the crop screen opens only for an image that was written.
                             String filepath = null;
                             try {
                                 filepath = KeyboardSettings
@@ -1542,8 +1545,10 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                                         100, out);
                                 out.flush();
                                 out.close();
+                                loaded = true;
                             } catch (
                                     Exception e) {
+                                unreadable = filepath != null;
                             }
 
                             return null;
@@ -1555,7 +1560,12 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                                     AnimeChooseKeypadImageActivity.this,
                                     AnimeImageCropActivity.class);
                             i.putExtra("flg", isLandscape);
-                            startActivityForResult(i, 7);
+                            if (loaded)
+                                startActivityForResult(i, 7);
+                            else if (unreadable)
+                                Toast.makeText(getApplicationContext(),
+                                        "Load Image failed. Try again",
+                                        Toast.LENGTH_LONG).show();
                             dialog.dismiss();
                             super.onPostExecute(result);
                         }
@@ -1939,10 +1949,16 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                         .createFromPath(KeyboardSettings.themesPath
                                 + "/theme" + KeyboardSettings.onlineThemeNumber
                                 + "/" + "top_bg.png");
+                // null when top_bg.png is missing or can't be decoded, so this throws into the
+                // fallback below
+                keyboardBgDrawable.setAlpha(KeyboardSettings.topBgTransparency);
                 keyBgPatchDrawable = NinePatchFactory.create(getResources(), b, null);
                 keyBgPatch = keyBgPatchDrawable;
             } catch (Exception e) {
-
+                // a downloaded theme without its files: the first built-in theme, which the
+                // keyboard falls back to as well
+                keyBgPatch = (NinePatchDrawable) getResources().getDrawable(keyBgIds[0]);
+                keyboardBgDrawable = getResources().getDrawable(topBgIds[0]);
             }
         }
 

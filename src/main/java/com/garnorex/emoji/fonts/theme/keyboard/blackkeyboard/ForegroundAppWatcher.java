@@ -46,7 +46,7 @@ public class ForegroundAppWatcher extends TimerTask {
             List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
             if (!runningTasks.isEmpty()) {
                 // result is not used
-                runningTasks.get(1).topActivity.getPackageName().equals(context.getPackageName());
+                runningTasks.get(0).topActivity.getPackageName().equals(context.getPackageName());
             }
             // Above API 20 the first running process name stands in for the top task.
             if (Build.VERSION.SDK_INT > 20) {
@@ -56,7 +56,7 @@ public class ForegroundAppWatcher extends TimerTask {
             }
         } catch (Exception e) {
             try {
-                packageName = activityManager.getRunningTasks(0).get(0).topActivity.getPackageName();
+                packageName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
             } catch (Exception e1) {
                 // If both lookups fail the package counts as settings, so the enabled check still
                 // runs.

@@ -2,6 +2,7 @@ package com.garnorex.emoji.fonts.theme.keyboard.blackkeyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.InputType;
@@ -28,8 +30,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.manager.ad_preferences.AllPreferenceKeys;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,6 +119,17 @@ public class AnimeChooseKeypadImageActivityTest {
         FileOutputStream out = new FileOutputStream(photo);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        // a file that is no picture opens no crop screen
+        File notes = new File(screen.getCacheDir(), "notes.txt");
+        FileWriter writer = new FileWriter(notes);
+        writer.write("not a picture");
+        writer.close();
+        choosePhotoSource(screen, 1);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(notes)));
+        idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("Load Image failed. Try again", ShadowToast.getTextOfLatestToast());
         for (int landscape = 0; landscape < 2; landscape++) {
             screen.findViewById(landscape == 0 ? R.id.potraitButton : R.id.landscapeButton).performClick();
             idle();
@@ -151,7 +168,11 @@ public class AnimeChooseKeypadImageActivityTest {
     public void theKeyTextColourFromTheListAndFromThePickerReachesTheKeyboard() {
         AnimeChooseKeypadImageActivity screen = open(false);
         screen.findViewById(R.id.buttonColor).performClick();
+        idle();
         HorizontalListView colours = (HorizontalListView) screen.findViewById(R.id.FontColorList);
+        View swatch = ((ViewGroup) colours.getChildAt(1)).getChildAt(0);
+        assertEquals(screen.presetColors[1],
+                ((GradientDrawable) swatch.getBackground()).getColor().getDefaultColor());
         colours.performItemClick(null, 3, 3);
         idle();
         int listed = KeyboardSettings.textColorCode;
@@ -162,6 +183,22 @@ public class AnimeChooseKeypadImageActivityTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0xFF123456, new ImeHarness(TEXT).ime.defaultKeyCode);
+    }
+
+    @Test
+    public void aDownloadedThemeWithoutItsFilesShowsTheFirstBuiltInKeys() {
+        // chosen in the theme list, as it stores a downloaded theme
+        RuntimeEnvironment.getApplication().getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit()
+                .putBoolean("onlineThemeSelected", true).putInt("theme_no", 7).commit();
+        KeyboardSettings.onlineThemeSelected = true;
+        KeyboardSettings.onlineThemeNumber = 7;
+        try {
+            AnimeChooseKeypadImageActivity screen = open(false);
+            assertEquals(screen.getResources().getDrawable(screen.keyBgIds[0]).getConstantState(),
+                    screen.findViewById(R.id.buttonq).getBackground().getConstantState());
+        } finally {
+            KeyboardSettings.onlineThemeSelected = false;
+        }
     }
 
     @Test
