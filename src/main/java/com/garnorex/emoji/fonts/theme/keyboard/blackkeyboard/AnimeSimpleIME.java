@@ -41,6 +41,7 @@ import android.widget.GridView;
 import app.keyboard.ui.StyleGridAdapter;
 import com.manager.AnimeKeyboardSettingActivity;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 import keyboard_s.online.AnimeListThemeActivity;
 import app.keyboard.ui.KeypadLanguageAdapter;
@@ -1407,6 +1408,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     currentText = currentText.substring(1,
                             currentText.length());
                 }
+                // nothing typed: there is no template to add
+                if (currentText.length() == 0)
+                    return;
                 // Erases the typed text from the editor. The template text itself is kept in
                 // currentText and the last sentence.
                 activeService.getCurrentInputConnection()
@@ -3686,8 +3690,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                         ic.performEditorAction(6);
                         break;
                     default:
-                        // Only a key-down ENTER event is sent here.
+                        // ENTER pressed and let go, as a hardware key sends it
                         ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 66));
+                        ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, 66));
                         // After a new line the next letter gets a one-shot capital, unless alt
                         // lock is on.
                         if (!this.altPressed && KeyboardSettings.autoCapsEnabled) {
@@ -3884,7 +3889,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
                                             AnimeSimpleIME.getKeyboardView(AnimeSimpleIME.this).setShifted(false);
                                             AnimeSimpleIME.getKeyboardView(AnimeSimpleIME.this).invalidate();
-                                        } else {
+                                        } else if (AnimeSimpleIME.capsLocked) {
                                             int[] codes = new int[12];
                                             for (int i = 0; i < 12; i++) {
                                                 codes[i] = -1;
@@ -3892,7 +3897,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
                                             // Outside shift mode the release goes through the -1
                                             // key, which flips capsLocked from true to false and
-                                            // loads the plain layout.
+                                            // loads the plain layout; a shift pressed meanwhile
+                                            // has released it already.
                                             AnimeSimpleIME.this.onKey(-1, codes);
                                         }
                                     }
@@ -4027,9 +4033,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 	@Override
 	public void onRelease(int primaryCode) {
 		// Prediction runs on release only while isKeyboardReady is false and the view is in mode
-		// 1; with predictOn off, nothing happens.
+		// 1; with predictOn or the field's predictionEnabled off, nothing happens.
 		if (!isKeyboardReady && keyboardView.mode == 1) {
-			if (!keyboardView.predictOn) {
+			if (!keyboardView.predictOn || !predictionEnabled) {
 				return;
 			} else {
 				AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
@@ -4138,9 +4144,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 								}
 								if (suggester != null) {
 									try {
-										// Deduplicating through a HashSet drops the candidates'
-										// original order; nothing here sorts them again.
-										HashSet<String> sugsSet = new HashSet<String>();
+										// A LinkedHashSet drops repeats and keeps the candidates'
+										// ranked order.
+										HashSet<String> sugsSet = new LinkedHashSet<String>();
 										sugsSet.addAll(list);
 
 										// clear array
@@ -4157,14 +4163,13 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 													.size(); i++) {
 												String key = ReplacementTable.keys
 														.get(i);
-												// When only the lower-case key is in the list,
-												// indexOf(key) returns -1 and the replacement value
-												// is inserted at index 0.
+												// The replacement value goes right after the key,
+												// or after its lower-case form.
 												if (list.contains(key)
 														|| list.contains(key
 																.toLowerCase())) {
-													int pos = list
-															.indexOf(key);
+													int pos = list.contains(key) ? list
+															.indexOf(key) : list.indexOf(key.toLowerCase());
 													if (!list.contains(ReplacementTable.values
 															.get(i)))
 														list.add(
@@ -4432,10 +4437,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 		else
 			new DictionaryLoadTask(this.getApplicationContext(), bigramModel)
 					.execute();
-		// In landscape this replaces imeOptions outright, so the field's action bits are dropped,
-		// not just extended with the flag.
+		// In landscape the field's options are kept and extended with the flag.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-			info.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI;
+			info.imeOptions |= EditorInfo.IME_FLAG_NO_EXTRACT_UI;
 
 		AnimeMyKeypadKeyboardView currentView = keyboardView;
 		if (currentView != null) {
@@ -4448,6 +4452,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
 	@Override
 	public void onWindowHidden() {
+		// onStartInputView starts it again when the keyboard comes back
+		if (ShakeDetector.isRegistered())
+			ShakeDetector.stop();
 		try {
 			editorMode = false;
 			fullPanelShown = false;
@@ -4821,9 +4828,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                                     String word = SuggestionPairs.firstWords.get(i1);
 
                                     if (suggestions.contains(word) || suggestions.contains(word.toLowerCase())) {
-                                        // If only the lower-case form is present, indexOf gives -1
-                                        // and the paired word is inserted at position 0.
-                                        int index = suggestions.indexOf(word);
+                                        // after the word, or after its lower-case form
+                                        int index = suggestions.contains(word) ? suggestions.indexOf(word)
+                                                : suggestions.indexOf(word.toLowerCase());
 
                                         // A paired word already in the list is not added a second
                                         // time.

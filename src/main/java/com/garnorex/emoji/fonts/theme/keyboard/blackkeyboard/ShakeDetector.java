@@ -138,7 +138,8 @@ public class ShakeDetector
 
                     if (Float.compare(force, getThreshold()) > 0 )
                     {
-                        if(currentTimestamp - lastShakeTime >= getMinInterval())
+                        // timestamps are in nanoseconds, minInterval in milliseconds
+                        if(currentTimestamp - lastShakeTime >= getMinInterval() * 1000000L)
                         {
                             getListener().onShake(force);
                         }

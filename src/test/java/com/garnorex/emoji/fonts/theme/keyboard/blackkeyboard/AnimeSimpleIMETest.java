@@ -246,6 +246,10 @@ public class AnimeSimpleIMETest {
     public void templatesAreSavedFilteredWhileTypingAndInserted() {
         ImeHarness kb = new ImeHarness(TEXT);
         kb.menu(R.id.btnTemplate);
+        int saved = KeyboardSettings.templates.size();
+        // nothing typed yet: nothing to add
+        kb.click(R.id.addTemplate);
+        assertEquals(saved, KeyboardSettings.templates.size());
         kb.type("see you soon");
         kb.click(R.id.addTemplate);
         assertTrue(KeyboardSettings.templates.contains("See you soon."));
@@ -383,6 +387,11 @@ public class AnimeSimpleIMETest {
         kb.idle();
         assertEquals("Good morning", kb.text());
         assertEquals(12, kb.field.getSelectionStart());
+        // the phone no longer listens to the accelerometer while the keyboard is hidden
+        kb.ime.onWindowHidden();
+        assertFalse(ShakeDetector.isRegistered());
+        kb.show(TEXT);
+        assertTrue(ShakeDetector.isRegistered());
     }
 
     @Test

@@ -43,16 +43,19 @@ public class ShakeDetectorTest {
         assertTrue(ShakeDetector.isRegistered());
         // The detector is static, so readings of earlier tests may precede these: the first one
         // only sets the baseline, and time goes on from theirs.
-        float[] readings = {9.8f, 9.8f, 20f, 40f};
+        // the last one comes 100 ms after the shake before it
+        float[] readings = {9.8f, 9.8f, 20f, 40f, 10f};
+        long[] gaps = {0, 1000000000L, 2000000000L, 3000000000L, 3100000000L};
         long time = System.nanoTime();
         for (int i = 0; i < readings.length; i++) {
             shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(accelerometer).setTimestamp(time + i * 1000000000L)
+                    .setSensor(accelerometer).setTimestamp(time + gaps[i])
                     .setValues(new float[] {0f, 0f, readings[i]}).build());
             if (i == 0)
                 shakes.clear();
         }
-        // 9.8 to 20 is under the threshold of 15; 20 to 40 is over it.
+        // 9.8 to 20 is under the threshold of 15; 20 to 40 is over it; 40 to 10 is over it too,
+        // but within 200 ms of the last shake.
         assertEquals(Arrays.asList(20f), shakes);
         ShakeDetector.stop();
     }
