@@ -145,8 +145,11 @@ public class AnimeChooseKeypadImageActivity extends Activity {
      * Twelve entries matched by position to topBgIds and indexed by the stored "tmpPos". Each one
      * is cast to NinePatchDrawable when it is loaded.
      */
-    int[] keyBgIds = new int[]{2131100906, 2131100907, 2131100908, 2131100909, 2131100910, 2131100911,
-            2131100912, 2131100913, 2131100914, 2131100915, 2131100916, 2131100917};
+    int[] keyBgIds = new int[]{R.drawable.key_unpressed10, R.drawable.key_unpressed100,
+            R.drawable.key_unpressed110, R.drawable.key_unpressed120, R.drawable.key_unpressed20,
+            R.drawable.key_unpressed30, R.drawable.key_unpressed40, R.drawable.key_unpressed50,
+            R.drawable.key_unpressed60, R.drawable.key_unpressed70, R.drawable.key_unpressed80,
+            R.drawable.key_unpressed90};
     /**
      * Entries follow the text order of their suffix (10, 100, 110, 120, 20, ...). Only the
      * position pairs an entry with keyBgIds[i], so reordering either array changes which pair of
@@ -959,12 +962,12 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 R.drawable.emoji_unpresed10);
         searchDrawable = getResources().getDrawable(
                 R.drawable.search_unpresed10);
-        shiftDrawable = getResources().getDrawable(2131099782);
+        shiftDrawable = getResources().getDrawable(R.drawable.key_icon_shift);
         deleteDrawable = getResources()
-                .getDrawable(2131099769);
-        spaceDrawable = getResources().getDrawable(2131099787);
+                .getDrawable(R.drawable.key_icon_delete);
+        spaceDrawable = getResources().getDrawable(R.drawable.key_icon_space);
         enterDrawable = getResources()
-                .getDrawable(2131099776);
+                .getDrawable(R.drawable.key_icon_enter);
 
         keyQLabel.setTypeface(keyTypeface);
         keyWLabel.setTypeface(keyTypeface);
