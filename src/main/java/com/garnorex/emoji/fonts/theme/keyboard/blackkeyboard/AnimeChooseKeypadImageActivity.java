@@ -276,7 +276,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         listDialog.w(new ItemClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 KeyboardSettings.isClosed = false;
                 try {
                     // Choices are matched by their text, so changing a label in options requires
@@ -294,27 +294,27 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                             } else {
                                 Intent intent = new Intent(
                                         MediaStore.ACTION_IMAGE_CAPTURE);
-                                // If tempPhotoFile is null, getUriForFile throws, f stays null,
+                                // If tempPhotoFile is null, getUriForFile throws, photoUri stays null,
                                 // and the capture starts with a null EXTRA_OUTPUT.
-                                Uri f = null;
+                                Uri photoUri = null;
                                 try {
                                     // From API 24 a content URI from FileProvider is passed,
                                     // because file URIs given to other apps are rejected there.
                                     // The authority must equal the package name plus ".provider"
                                     // as declared in the manifest.
                                     if (Build.VERSION.SDK_INT >= 24)
-                                        f = FileProvider.getUriForFile(
+                                        photoUri = FileProvider.getUriForFile(
                                                 AnimeChooseKeypadImageActivity.this,
                                                 getPackageName() + ".provider",
                                                 tempPhotoFile);
                                     else
-                                        f = Uri.fromFile(tempPhotoFile);
+                                        photoUri = Uri.fromFile(tempPhotoFile);
 
                                 } catch (NullPointerException e) {
                                 }
                                 intent.putExtra(
                                         MediaStore.EXTRA_OUTPUT,
-                                        f);
+                                        photoUri);
                                 startActivityForResult(
                                         intent, 99);
                             }
@@ -648,14 +648,14 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
         // keyTransparency is an alpha from 0 to 255 shown as a whole percent using integer
         // division: 128 * 100 / 255 = 12800 / 255, which gives 50, and 255 gives 100.
-        int ptg = KeyboardSettings.keyTransparency * 100 / 255;
-        percentageText.setText(ptg + "%");
+        int percent = KeyboardSettings.keyTransparency * 100 / 255;
+        percentageText.setText(percent + "%");
         transparencySeekBar.setProgress(KeyboardSettings.keyTransparency);
         transparencySeekBar
                 .setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
                     @Override
-                    public void onStopTrackingTouch(SeekBar arg0) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
 
                         applyTheme();
                         // Clearing first means the following setKeyBackgrounds attaches the
@@ -687,8 +687,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                         KeyboardSettings.keyTransparency = (progress);
                         // Same scaling as the initial label; for example a progress of 64 shows
                         // 6400 / 255, which gives 25%.
-                        int pActual = (progress * 100) / 255;
-                        percentageText.setText(pActual + "%");
+                        int percent = (progress * 100) / 255;
+                        percentageText.setText(percent + "%");
                         // The top bar's alpha follows the key alpha in three bands: at 40 or below
                         // it keeps its last value, from 41 to 127 it is doubled (100 gives 200,
                         // 127 gives 254, so it stays within 0..255), and above 127 it is pinned at
@@ -719,8 +719,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         fontColorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
+                                    long id) {
                 // Position 0 opens the custom color picker; every other position applies the
                 // preset color at that index.
                 if (pos == 0) {
@@ -740,8 +740,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
+                                    long id) {
                 // The tapped position becomes selectedFont, which applyTheme uses as an index
                 // into KeyboardSettings.fontPaths. The order of fontNames must therefore
                 // match that array, except at index 0, which loads style1.ttf. Tapping the font
@@ -1178,8 +1178,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int pos, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int pos, long id) {
                         // Position 0 opens the custom background color picker.
                         if (pos == 0) {
                             showBgColorDialog();
@@ -1787,10 +1787,10 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                         Manifest.permission.VIBRATE}, 32);
         }
 
-        final Typeface myTf2 = Typeface.createFromAsset(
+        final Typeface headerTypeface = Typeface.createFromAsset(
                 getAssets(), "book.otf");
-        TextView tv1 = (TextView) findViewById(R.id.textHeader);
-        tv1.setTypeface(myTf2);
+        TextView headerText = (TextView) findViewById(R.id.textHeader);
+        headerText.setTypeface(headerTypeface);
 
         // Both branches build the same path, so tempPhotoFile does not depend on the storage
         // state.
@@ -2136,20 +2136,20 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
-                Uri f = null;
+                Uri photoUri = null;
                 try {
                     if (Build.VERSION.SDK_INT >= 24)
-                        f = FileProvider.getUriForFile(
+                        photoUri = FileProvider.getUriForFile(
                                 AnimeChooseKeypadImageActivity.this,
                                 getPackageName() + ".provider",
                                 tempPhotoFile);
                     else
-                        f = Uri.fromFile(tempPhotoFile);
+                        photoUri = Uri.fromFile(tempPhotoFile);
 
                 } catch (NullPointerException e) {
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        f);
+                        photoUri);
                 startActivityForResult(intent, 99);
             } else {
                 Toast.makeText(getApplicationContext(),
