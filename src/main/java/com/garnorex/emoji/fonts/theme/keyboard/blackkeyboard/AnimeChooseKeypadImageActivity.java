@@ -135,7 +135,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             menuDrawable, emojiDrawable, shiftDrawable, deleteDrawable;
     ImageView colorButton, fontButton, changeBgColorButton;
     TextView percentageText;
-    NinePatchDrawable keyBgPatch, keyBgPatchDrawable;
+    NinePatchDrawable keyBgPatch, onlineKeyBgPatch;
     Drawable keyboardBgDrawable;
     SeekBar transparencySeekBar;
     public ADMOB_Manager admobManager;
@@ -1883,7 +1883,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         // keyboardImageView must be bound before updateKeyboardPreview is called below.
         keyboardImageView = (ImageView) findViewById(R.id.iv_image);
 
-        tmpPosition = prefs.getInt("tmpPos", 0);
+        themePosition = prefs.getInt("tmpPos", 0);
 
         if (!KeyboardSettings.onlineThemeSelected) {
             // The same stored "tmpPos" indexes both keyBgIds and topBgIds, so it must stay within
@@ -1955,8 +1955,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 // null when top_bg.png is missing or can't be decoded, so this throws into the
                 // fallback below
                 keyboardBgDrawable.setAlpha(KeyboardSettings.topBgTransparency);
-                keyBgPatchDrawable = NinePatchFactory.create(getResources(), b, null);
-                keyBgPatch = keyBgPatchDrawable;
+                onlineKeyBgPatch = NinePatchFactory.create(getResources(), b, null);
+                keyBgPatch = onlineKeyBgPatch;
             } catch (Exception e) {
                 // a downloaded theme without its files: the first built-in theme, which the
                 // keyboard falls back to as well
@@ -2199,7 +2199,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
     /**
      * Holds the stored "tmpPos" index, which BackgroundTask uses for built-in themes.
      */
-    int tmpPosition = 0;
+    int themePosition = 0;
 
     /**
      * Restores the stock keyboard image for the orientation being edited and clears its "photo
@@ -2227,18 +2227,18 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
         @Override
         protected Void doInBackground(Void... args) {
-            // Built-in themes are reset using the stored tmpPosition; downloaded themes reset from
+            // Built-in themes are reset using the stored themePosition; downloaded themes reset from
             // their own files.
             if (!KeyboardSettings.onlineThemeSelected) {
 
                 if (!isLandscape) {
 
                     KeyboardSettings.resetPortraitImage(
-                            getApplicationContext(), tmpPosition);
+                            getApplicationContext(), themePosition);
                 } else {
 
                     KeyboardSettings.resetLandscapeImage(
-                            getApplicationContext(), tmpPosition);
+                            getApplicationContext(), themePosition);
                 }
             } else {
                 if (!isLandscape) {
