@@ -847,8 +847,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         } catch (IOException e) {
             return null;
         }
-        Bitmap bitmap_ = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        return bitmap_;
+        return bitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     /**
@@ -1710,9 +1709,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             } catch (Exception e) {
 
             }
-            Intent it = new Intent(getApplicationContext(),
-                    AnimeStartHomeActivity.class);
-            startActivity(it);
+            startActivity(new Intent(getApplicationContext(),
+                    AnimeStartHomeActivity.class));
         }
 
         KeyboardSettings.isClosed = true;
