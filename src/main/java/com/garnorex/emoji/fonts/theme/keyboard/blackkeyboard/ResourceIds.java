@@ -5,27 +5,27 @@ package com.garnorex.emoji.fonts.theme.keyboard.blackkeyboard;
  */
 public class ResourceIds {
     public static int[] iconIds = {
-            2131689726,
-            2131689725,
-            2131689728,
-            2131689732,
-            2131689730,
+            R.xml.email_querty_style0,
+            R.xml.email_querty_style1,
+            R.xml.email_querty_style2,
+            R.xml.email_querty_style3,
+            R.xml.email_querty_style4,
     };
 
     public static int[] colorIds = {
-            2131689509,
-            2131689508,
-            2131689511,
-            2131689515,
-            2131689513,
+            R.xml.caps_email_querty_style0,
+            R.xml.caps_email_querty_style1,
+            R.xml.caps_email_querty_style2,
+            R.xml.caps_email_querty_style3,
+            R.xml.caps_email_querty_style4,
     };
 
     public static int[] textIds = {
-            2131689620,
-            2131689619,
-            2131689622,
-            2131689626,
-            2131689624,
+            R.xml.capson_email_querty_style0,
+            R.xml.capson_email_querty_style1,
+            R.xml.capson_email_querty_style2,
+            R.xml.capson_email_querty_style3,
+            R.xml.capson_email_querty_style4,
     };
 
 }
