@@ -9,8 +9,7 @@ public class VibratorHelper {
     private Vibrator vibrator;
 
     static {
-        Class vibratorClass = Vibrator.class;
-        KeyboardSettings.findMethod(vibratorClass, "hasVibrator");
+        KeyboardSettings.findMethod(Vibrator.class, "hasVibrator");
         instance = new VibratorHelper();
     }
 
