@@ -48,13 +48,13 @@ public class ScalableKeyboard extends Keyboard {
     protected void setKeyHeight(int height) {
         // Keys at y 0 stay put; each rise in y starts a new row one rowHeight plus rowGap lower.
         // Example: rowHeight 250 puts rows at 250, 500, 750. rowOffset accumulates across calls.
-        int colY = 0;
+        int rowY = 0;
         for (Key key : getKeys()) {
             key.height = height;
-            int phase1 = key.y;
-            if (phase1 != 0) {
-                if (phase1 - colY > 0) {
-                    colY = key.y;
+            int keyY = key.y;
+            if (keyY != 0) {
+                if (keyY - rowY > 0) {
+                    rowY = key.y;
                     this.rowOffset += this.rowHeight + this.rowGap;
                 }
                 key.y = this.rowOffset;
@@ -69,7 +69,7 @@ public class ScalableKeyboard extends Keyboard {
     @Override
     public int[] getNearestKeys(int x, int y) {
         int i = 0;
-        Key[] keys = (Key[]) getKeys().toArray(new Key[getKeys().size()]);
+        Key[] keys = getKeys().toArray(new Key[getKeys().size()]);
         for (Key key : keys) {
             if (key.isInside(x, y)) {
                 return new int[]{i};
