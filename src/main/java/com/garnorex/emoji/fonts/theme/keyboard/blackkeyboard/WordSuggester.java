@@ -33,37 +33,37 @@ public class WordSuggester {
      */
     private boolean hasMatchingWord(char[] prefix) {
         int size = prefix.length;
-        String wp = "";
+        String wordStart = "";
         for (int i = 0; i < size; i++) {
-            wp = wp + prefix[i];
+            wordStart = wordStart + prefix[i];
         }
         Iterator iterator = this.words.iterator();
-        boolean hasNP = false;
+        boolean found = false;
         while (iterator.hasNext()) {
             String w = (String) iterator.next();
-            hasNP = w.startsWith(wp) && w.endsWith(this.suffix);
-            if (hasNP) {
+            found = w.startsWith(wordStart) && w.endsWith(this.suffix);
+            if (found) {
                 break;
             }
         }
-        return hasNP;
+        return found;
     }
 
     private boolean hasWordPrefix(char[] prefix, boolean matchFull) {
         int size = prefix.length;
-        String wp = "";
+        String wordStart = "";
         for (int i = 0; i < size; i++) {
-            wp = wp + prefix[i];
+            wordStart = wordStart + prefix[i];
         }
         Iterator iterator = this.words.iterator();
-        boolean hasNP = false;
+        boolean found = false;
         while (iterator.hasNext()) {
-            hasNP = ((String) iterator.next()).startsWith(wp);
-            if (hasNP) {
+            found = ((String) iterator.next()).startsWith(wordStart);
+            if (found) {
                 break;
             }
         }
-        return hasNP;
+        return found;
     }
 
     /**
@@ -90,9 +90,9 @@ public class WordSuggester {
         if (newCands.size() >= 1) {
             expand(newCands);
         } else if (this.suggestions.size() > 0) {
-            this.suggestion = (String) this.suggestions.get(this.suggestions.size() - 1);
+            this.suggestion = this.suggestions.get(this.suggestions.size() - 1);
         } else {
-            this.suggestion = ((WordCandidate) cands.get(0)).word;
+            this.suggestion = cands.get(0).word;
             Iterator candIterator = cands.iterator();
             while (candIterator.hasNext()) {
                 this.suggestions.add(((WordCandidate) candIterator.next()).word);
