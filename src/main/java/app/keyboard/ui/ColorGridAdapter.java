@@ -49,7 +49,7 @@ public class ColorGridAdapter extends BaseAdapter {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// convertView is not reused, so every call builds a fresh cell.
 		RelativeLayout layout = new RelativeLayout(context);
 		layout.setLayoutParams(new AbsListView.LayoutParams(

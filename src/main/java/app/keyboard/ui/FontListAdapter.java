@@ -22,10 +22,10 @@ public class FontListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	Typeface typeface;
 
-	public FontListAdapter(Context context, ArrayList<String> ma) {
+	public FontListAdapter(Context context, ArrayList<String> fonts) {
 		super();
 		this.context = context;
-		this.fonts = ma;
+		this.fonts = fonts;
 		KeyboardSettings.dpToPx(context, 50);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -36,17 +36,17 @@ public class FontListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return fonts.get(arg0);
+	public Object getItem(int position) {
+		return fonts.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		FontViewHolder holder;
 		if (view == null) {
 			view = inflater.inflate(R.layout.font_list_item, null);

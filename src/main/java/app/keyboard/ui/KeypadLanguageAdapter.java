@@ -34,10 +34,10 @@ public class KeypadLanguageAdapter extends BaseAdapter {
 	SharedPreferences.Editor prefsEditor;
 	private LayoutInflater inflater;
 
-	public KeypadLanguageAdapter(Context context, ArrayList<String> ma) {
+	public KeypadLanguageAdapter(Context context, ArrayList<String> names) {
 		super();
 		this.context = context;
-		names = ma;
+		this.names = names;
 		prefs = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -91,7 +91,7 @@ public class KeypadLanguageAdapter extends BaseAdapter {
 
 	@SuppressLint("ResourceAsColor")
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		KeypadLanguageViewHolder holder;
 		if (view == null) {
 

@@ -30,10 +30,10 @@ public class LanguageListAdapter extends BaseAdapter {
 	Typeface typeface;
 	private LayoutInflater inflater;
 
-	public LanguageListAdapter(Context context, ArrayList<String> ma) {
+	public LanguageListAdapter(Context context, ArrayList<String> names) {
 		super();
 		this.context = context;
-		this.names = ma;
+		this.names = names;
 		prefs = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
 		// One editor is shared by all rows. Every click writes the same key, so the last click
 		// wins.
@@ -57,7 +57,7 @@ public class LanguageListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		LanguageViewHolder holder;
 		if (view == null) {
 			view = inflater.inflate(R.layout.font_item, null);

@@ -21,10 +21,10 @@ public class StyleGridAdapter extends BaseAdapter {
 	ArrayList<String> names;
 	private LayoutInflater inflater;
 
-	public StyleGridAdapter(Context context, ArrayList<String> ma) {
+	public StyleGridAdapter(Context context, ArrayList<String> names) {
 		super();
 		this.context = context;
-		this.names = ma;
+		this.names = names;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -44,7 +44,7 @@ public class StyleGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		StyleViewHolder holder;
 		if (view == null) {
 			view = inflater.inflate(R.layout.cutom_grid_item_green, null);
@@ -79,7 +79,7 @@ public class StyleGridAdapter extends BaseAdapter {
 		// the click throws.
 		holder.button.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((AnimeSimpleIME) AnimeSimpleIME.activeService)
 						.animateLanguageSwitch(position);
 			}
