@@ -31,7 +31,7 @@ public class HintSuggestionAdapter extends BaseAdapter {
 
     @Override
     public String getItem(int position) {
-        return (String) this.items.get(position);
+        return this.items.get(position);
     }
 
     @Override
@@ -61,10 +61,9 @@ public class HintSuggestionAdapter extends BaseAdapter {
         holder = (HintViewHolder) convertView.getTag();
         // -2 is WRAP_CONTENT and -1 is MATCH_PARENT. Each cell is as wide as its text plus 18
         // pixels on each side, and as tall as its parent.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
-        holder.text.setLayoutParams(params);
+        holder.text.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
         holder.text.setPadding(18, 0, 18, 0);
-        holder.text.setText((String) this.items.get(position));
+        holder.text.setText(this.items.get(position));
 
         convertView.setBackgroundColor(Color.TRANSPARENT);
         return convertView;

@@ -66,11 +66,10 @@ public class KeypadLanguageAdapter extends BaseAdapter {
 		// The dictionary loads only if storagePath/dictionaries/<name>.txt exists, e.g.
 		// English.txt. Otherwise the selection stays saved but no load starts.
 		if (f1.exists()) {
-			DictionaryLoadTask dbt = new DictionaryLoadTask(context);
 			// The thread-pool executor lets this load run alongside other AsyncTasks instead of
 			// queueing on the serial default. The call needs API 11, hence the TargetApi
 			// annotation.
-			dbt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, f1);
+			new DictionaryLoadTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, f1);
 		}
 	}
 

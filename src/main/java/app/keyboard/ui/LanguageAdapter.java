@@ -45,8 +45,7 @@ public class LanguageAdapter extends BaseAdapter {
         // The entry must contain "(" or "." or substring gets -1 and throws. Entries built here
         // always contain ".". "Hindi (IN).5" gives "Hindi " with its trailing space, and "Hindi.3"
         // gives "Hindi".
-        boolean bool = entry.contains("(");
-        if (bool == true) {
+        if (entry.contains("(")) {
             KeyboardSettings.selectedLanguageName = entry.substring(0, entry.indexOf("(", 0));
             return;
         }
@@ -55,7 +54,7 @@ public class LanguageAdapter extends BaseAdapter {
 
     @Override
     public String getItem(int position) {
-        return (String) this.items.get(position);
+        return this.items.get(position);
     }
 
     @Override
@@ -86,10 +85,10 @@ public class LanguageAdapter extends BaseAdapter {
         Drawable res1 = context.getResources().getDrawable(R.drawable.language_list_patti_pressed);
 
         ItemViewHolder holder = (ItemViewHolder) convertView.getTag();
-        holder.label.setText((String) this.items.get(position));
+        holder.label.setText(this.items.get(position));
         // The key includes the position, so the same label at another position counts as a
         // separate entry.
-        if (KeyboardSettings.selectedLanguages.contains((String) this.items.get(position) + "." + position)) {
+        if (KeyboardSettings.selectedLanguages.contains(this.items.get(position) + "." + position)) {
             holder.label.setTextColor(this.context.getResources().getColor(R.color.white));
             holder.icon.setImageDrawable(res1);
         } else {
@@ -105,7 +104,7 @@ public class LanguageAdapter extends BaseAdapter {
             public void onClick(View v) {
                 KeyboardSettings.layoutStyle = 0;
                 if (holder.icon.getDrawable() == res) {
-                    KeyboardSettings.selectedLanguages.add((String) LanguageAdapter.this.items.get(position) + "." + position);
+                    KeyboardSettings.selectedLanguages.add(LanguageAdapter.this.items.get(position) + "." + position);
                     holder.icon.setImageDrawable(res1);
                     holder.label.setTextColor(LanguageAdapter.this.context.getResources().getColor(R.color.white));
                 } else if (holder.icon.getDrawable() == res1) {
@@ -114,7 +113,7 @@ public class LanguageAdapter extends BaseAdapter {
                     // Keeps at least one entry, which the reads of the last element below depend
                     // on.
                     if (KeyboardSettings.selectedLanguages.size() > 1) {
-                        KeyboardSettings.selectedLanguages.remove((String) LanguageAdapter.this.items.get(position) + "." + position);
+                        KeyboardSettings.selectedLanguages.remove(LanguageAdapter.this.items.get(position) + "." + position);
                     } else {
                         // The last selected language cannot be deselected
                         holder.icon.setImageDrawable(res1);

@@ -38,7 +38,7 @@ public class TemplateAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public String getItem(int position) {
-        return (String) this.filtered.get(position);
+        return this.filtered.get(position);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class TemplateAdapter extends BaseAdapter implements Filterable {
             holder = (RowHolder) convertView.getTag();
         }
 
-        holder.label.setText((String) this.filtered.get(position));
+        holder.label.setText(this.filtered.get(position));
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
