@@ -59,8 +59,8 @@ public class ColorPickerAdapter extends BaseAdapter {
 		layout.setPadding(10, 0, 10, 0);
 
 		ImageView imageView = new ImageView(context);
-		ImageButton cp = new ImageButton(context);
-		cp.setBackgroundResource(R.drawable.select_font);
+		ImageButton button = new ImageButton(context);
+		button.setBackgroundResource(R.drawable.select_font);
 		// Position 0 never reads colors[0], so that value is never drawn.
 		if (position == 0) {
 			imageView.setBackgroundResource(R.drawable.custome_selector);
@@ -85,14 +85,14 @@ public class ColorPickerAdapter extends BaseAdapter {
 
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		cp.setLayoutParams(params);
+		button.setLayoutParams(params);
 
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams swatchParams = new RelativeLayout.LayoutParams(
 				colorSize, colorSize);
 
-		params1.addRule(RelativeLayout.CENTER_IN_PARENT);
+		swatchParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		imageView.setLayoutParams(params1);
+		imageView.setLayoutParams(swatchParams);
 
 		layout.addView(imageView);
 

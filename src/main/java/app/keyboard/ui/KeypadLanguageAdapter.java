@@ -60,16 +60,16 @@ public class KeypadLanguageAdapter extends BaseAdapter {
 
 		KeyboardSettings.selectedLanguageName = filename;
 
-		File f1 = new File(KeyboardSettings.storagePath + "/dictionaries/"
+		File dictionaryFile = new File(KeyboardSettings.storagePath + "/dictionaries/"
 				+ filename + ".txt");
 
 		// The dictionary loads only if storagePath/dictionaries/<name>.txt exists, e.g.
 		// English.txt. Otherwise the selection stays saved but no load starts.
-		if (f1.exists()) {
+		if (dictionaryFile.exists()) {
 			// The thread-pool executor lets this load run alongside other AsyncTasks instead of
 			// queueing on the serial default. The call needs API 11, hence the TargetApi
 			// annotation.
-			new DictionaryLoadTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, f1);
+			new DictionaryLoadTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dictionaryFile);
 		}
 	}
 

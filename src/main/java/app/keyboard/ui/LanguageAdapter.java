@@ -81,8 +81,8 @@ public class LanguageAdapter extends BaseAdapter {
         // The click handler tells the two states apart by reference equality with these two
         // objects. An icon holding any other drawable toggles nothing, but the selection is still
         // saved.
-        Drawable res = context.getResources().getDrawable(R.drawable.language_list_patti_unpress);
-        Drawable res1 = context.getResources().getDrawable(R.drawable.language_list_patti_pressed);
+        Drawable unselectedIcon = context.getResources().getDrawable(R.drawable.language_list_patti_unpress);
+        Drawable selectedIcon = context.getResources().getDrawable(R.drawable.language_list_patti_pressed);
 
         ItemViewHolder holder = (ItemViewHolder) convertView.getTag();
         holder.label.setText(this.items.get(position));
@@ -90,10 +90,10 @@ public class LanguageAdapter extends BaseAdapter {
         // separate entry.
         if (KeyboardSettings.selectedLanguages.contains(this.items.get(position) + "." + position)) {
             holder.label.setTextColor(this.context.getResources().getColor(R.color.white));
-            holder.icon.setImageDrawable(res1);
+            holder.icon.setImageDrawable(selectedIcon);
         } else {
             holder.label.setTextColor(this.context.getResources().getColor(R.color.black));
-            holder.icon.setImageDrawable(res);
+            holder.icon.setImageDrawable(unselectedIcon);
         }
 
         // A new listener is set on every bind, so it always captures this row's position and
@@ -103,12 +103,12 @@ public class LanguageAdapter extends BaseAdapter {
             @SuppressLint({"NewApi"})
             public void onClick(View v) {
                 KeyboardSettings.layoutStyle = 0;
-                if (holder.icon.getDrawable() == res) {
+                if (holder.icon.getDrawable() == unselectedIcon) {
                     KeyboardSettings.selectedLanguages.add(LanguageAdapter.this.items.get(position) + "." + position);
-                    holder.icon.setImageDrawable(res1);
+                    holder.icon.setImageDrawable(selectedIcon);
                     holder.label.setTextColor(LanguageAdapter.this.context.getResources().getColor(R.color.white));
-                } else if (holder.icon.getDrawable() == res1) {
-                    holder.icon.setImageDrawable(res);
+                } else if (holder.icon.getDrawable() == selectedIcon) {
+                    holder.icon.setImageDrawable(unselectedIcon);
                     holder.label.setTextColor(LanguageAdapter.this.context.getResources().getColor(R.color.black));
                     // Keeps at least one entry, which the reads of the last element below depend
                     // on.
@@ -116,7 +116,7 @@ public class LanguageAdapter extends BaseAdapter {
                         KeyboardSettings.selectedLanguages.remove(LanguageAdapter.this.items.get(position) + "." + position);
                     } else {
                         // The last selected language cannot be deselected
-                        holder.icon.setImageDrawable(res1);
+                        holder.icon.setImageDrawable(selectedIcon);
                         holder.label.setTextColor(LanguageAdapter.this.context.getResources().getColor(R.color.white));
                     }
                 }
