@@ -30,8 +30,7 @@ public class KeyboardLayoutsTest {
                 assertTrue(field.getName(), key.codes.length > 0);
             }
         }
-        int[] numbered = ResourceIds.iconIds;
-        for (int id : numbered)
+        for (int id : ResourceIds.iconIds)
             assertTrue(new Keyboard(context, id).getKeys().size() > 16);
     }
 }
