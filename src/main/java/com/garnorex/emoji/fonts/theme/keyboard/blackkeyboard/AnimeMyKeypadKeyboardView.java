@@ -58,8 +58,8 @@ public class AnimeMyKeypadKeyboardView extends KeyboardView {
      * menu, emoji, search and close patches and clears those keys' own icons; they are drawn here.
      */
     public void setThemeDrawables(NinePatchDrawable keyPressed, NinePatchDrawable keyUnpressed,
-            int textColor, NinePatchDrawable artBg, NinePatchDrawable menuBg,
-            NinePatchDrawable emojiBg, NinePatchDrawable searchBg, NinePatchDrawable closeBg,
+            int textColor, NinePatchDrawable spaceIcon, NinePatchDrawable shiftIcon,
+            NinePatchDrawable capsLockIcon, NinePatchDrawable deleteIcon, NinePatchDrawable enterIcon,
             Drawable popupBackground, NinePatchDrawable upArrow, NinePatchDrawable downArrow,
             NinePatchDrawable leftArrow, NinePatchDrawable rightArrow) {
         this.keyPressed = keyPressed;
@@ -68,11 +68,11 @@ public class AnimeMyKeypadKeyboardView extends KeyboardView {
         // icons take the key text colour, as the customise screen's preview shows them
         iconFilter = new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_IN);
         this.popupBackground = popupBackground;
-        this.spaceIcon = artBg;
-        this.shiftIcon = menuBg;
-        this.capsLockIcon = emojiBg;
-        this.deleteIcon = searchBg;
-        this.enterIcon = closeBg;
+        this.spaceIcon = spaceIcon;
+        this.shiftIcon = shiftIcon;
+        this.capsLockIcon = capsLockIcon;
+        this.deleteIcon = deleteIcon;
+        this.enterIcon = enterIcon;
         this.upArrow = upArrow;
         this.downArrow = downArrow;
         this.leftArrow = leftArrow;
