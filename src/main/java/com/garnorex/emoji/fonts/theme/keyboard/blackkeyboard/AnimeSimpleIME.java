@@ -151,7 +151,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     boolean isThemeChanged = false;
     Drawable capsDrawable;
     boolean autoShiftOn = false;
-    int candidateIndex = 0;
+    int keyboardHeight = 0;
     boolean capsLock = false;
     public boolean inputStarted = false;
     int selectedIndex = 0;
@@ -738,7 +738,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     };
     Dialog dialog = null;
     boolean popupShown;
-    int candidateIndex2 = 0;
+    int themePosition = 0;
     /**
      * All twelve entries hold one value, so every position yields the same id.
      */
@@ -1026,26 +1026,26 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
      * Picks the layout XML from the array that matches KeyboardSettings.layoutStyle (0 to 4),
      * indexed by languageIndex. Any other mode leaves currentKeyboard as it was.
      * defaultLayouts, layoutSetB and layoutSetC hold three entries each, so modes 2 to 4 need an
-     * index of 0 to 2, or the lookup throws ArrayIndexOutOfBoundsException. candidateIndex is
+     * index of 0 to 2, or the lookup throws ArrayIndexOutOfBoundsException. keyboardHeight is
      * passed as the third argument to every ScalableKeyboard built here.
      */
     private void selectKeyboard() {
         int i = KeyboardSettings.layoutStyle;
         if (i == 0) {
             currentKeyboard = new ScalableKeyboard(AnimeSimpleIME.this,
-                    alphaLayouts[KeyboardSettings.languageIndex], candidateIndex, 0);
+                    alphaLayouts[KeyboardSettings.languageIndex], keyboardHeight, 0);
         } else if (i == 1) {
             currentKeyboard = new ScalableKeyboard(AnimeSimpleIME.this,
-                    threeKeyLayouts[KeyboardSettings.languageIndex], candidateIndex, 0);
+                    threeKeyLayouts[KeyboardSettings.languageIndex], keyboardHeight, 0);
         } else if (i == 2) {
             currentKeyboard = new ScalableKeyboard(AnimeSimpleIME.this,
-                    defaultLayouts[KeyboardSettings.languageIndex], candidateIndex, 0);
+                    defaultLayouts[KeyboardSettings.languageIndex], keyboardHeight, 0);
         } else if (i == 3) {
             currentKeyboard = new ScalableKeyboard(AnimeSimpleIME.this,
-                    layoutSetB[KeyboardSettings.languageIndex], candidateIndex, 0);
+                    layoutSetB[KeyboardSettings.languageIndex], keyboardHeight, 0);
         } else if (i == 4) {
             currentKeyboard = new ScalableKeyboard(AnimeSimpleIME.this,
-                    layoutSetC[KeyboardSettings.languageIndex], candidateIndex, 0);
+                    layoutSetC[KeyboardSettings.languageIndex], keyboardHeight, 0);
         }
     }
 
@@ -1182,7 +1182,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                         getKeyboardView(AnimeSimpleIME.this).setVisibility(View.VISIBLE);
                         setCurrentKeyboard(AnimeSimpleIME.this, new ScalableKeyboard(
                                 getApplicationContext(), R.xml.editor,
-                                candidateIndex, 1));
+                                keyboardHeight, 1));
                         setShiftState(AnimeSimpleIME.this, true);
                         getKeyboardView(AnimeSimpleIME.this).setKeyboard(getCurrentKeyboard(AnimeSimpleIME.this));
                         KeyboardSettings.editorMode = true;
@@ -1398,7 +1398,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     suggestions = null;
                     suggestions = new ArrayList<String>();
                     candidateList2.setAdapter(KeyboardSettings.createCandidateAdapter(
-                            getApplicationContext(), suggestions, candidateIndex2,
+                            getApplicationContext(), suggestions, themePosition,
                             candidateList2.getWidth()));
                     defaultLayout.setVisibility(View.VISIBLE);
                 }
@@ -1541,21 +1541,21 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 .getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // -1 means no height has been saved for this orientation.
             if (KeyboardSettings.portraitHeight == -1) {
-                // The height in pixels goes into candidateIndex. For example, a 1920 px tall
+                // The height in pixels goes into keyboardHeight. For example, a 1920 px tall
                 // portrait screen gives 640 px.
-                candidateIndex = displayMetrics.heightPixels / 3;
+                keyboardHeight = displayMetrics.heightPixels / 3;
             } else {
-                candidateIndex = KeyboardSettings.portraitHeight;
+                keyboardHeight = KeyboardSettings.portraitHeight;
             }
 
         } else {
             if (KeyboardSettings.landscapeHeight == -1) {
                 // For example, a 1080 px tall landscape screen gives 540 px. Only this computed
                 // landscape default is remembered in defaultLandscapeHeight.
-                candidateIndex = displayMetrics.heightPixels / 2;
-                KeyboardSettings.defaultLandscapeHeight = candidateIndex;
+                keyboardHeight = displayMetrics.heightPixels / 2;
+                KeyboardSettings.defaultLandscapeHeight = keyboardHeight;
             } else {
-                candidateIndex = KeyboardSettings.landscapeHeight;
+                keyboardHeight = KeyboardSettings.landscapeHeight;
             }
         }
         KeyboardSettings.scaleSize(getApplicationContext(), 40);
@@ -1959,27 +1959,27 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 			currentKeyboard = new ScalableKeyboard(
 					this,
 					ResourceIds.iconIds[KeyboardSettings.layoutStyle],
-					candidateIndex, 0);
+					keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		} else if (KeyboardSettings.layoutStyle == 0) {
 			currentKeyboard = new ScalableKeyboard(this,
-					alphaLayouts[KeyboardSettings.languageIndex], candidateIndex, 0);
+					alphaLayouts[KeyboardSettings.languageIndex], keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		} else if (KeyboardSettings.layoutStyle == 1) {
 			currentKeyboard = new ScalableKeyboard(this, threeKeyLayouts[KeyboardSettings.languageIndex],
-					candidateIndex, 0);
+					keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		} else if (KeyboardSettings.layoutStyle == 2) {
 			currentKeyboard = new ScalableKeyboard(this,
-					defaultLayouts[KeyboardSettings.languageIndex], candidateIndex, 0);
+					defaultLayouts[KeyboardSettings.languageIndex], keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		} else if (KeyboardSettings.layoutStyle == 3) {
 			currentKeyboard = new ScalableKeyboard(this, layoutSetB[KeyboardSettings.languageIndex],
-					candidateIndex, 0);
+					keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		} else if (KeyboardSettings.layoutStyle == 4) {
 			currentKeyboard = new ScalableKeyboard(this, layoutSetC[KeyboardSettings.languageIndex],
-					candidateIndex, 0);
+					keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		}
 		// Runs whichever branch was taken, including when no new keyboard was built.
@@ -1998,27 +1998,27 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 			currentKeyboard = new ScalableKeyboard(
 					this,
 					ResourceIds.colorIds[KeyboardSettings.layoutStyle],
-					candidateIndex, 0);
+					keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		} else if (KeyboardSettings.layoutStyle == 0) {
 			currentKeyboard = new ScalableKeyboard(this,
-					capsKeyboardLayouts[KeyboardSettings.languageIndex], candidateIndex, 0);
+					capsKeyboardLayouts[KeyboardSettings.languageIndex], keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		} else if (KeyboardSettings.layoutStyle == 1) {
 			currentKeyboard = new ScalableKeyboard(this,
-					capsThreeKeyLayouts[KeyboardSettings.languageIndex], candidateIndex, 0);
+					capsThreeKeyLayouts[KeyboardSettings.languageIndex], keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		} else if (KeyboardSettings.layoutStyle == 2) {
 			currentKeyboard = new ScalableKeyboard(this, capsLayouts[KeyboardSettings.languageIndex],
-					candidateIndex, 0);
+					keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		} else if (KeyboardSettings.layoutStyle == 3) {
 			currentKeyboard = new ScalableKeyboard(this, capsRightLayouts[KeyboardSettings.languageIndex],
-					candidateIndex, 0);
+					keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		} else if (KeyboardSettings.layoutStyle == 4) {
 			currentKeyboard = new ScalableKeyboard(this, capsLeftLayouts[KeyboardSettings.languageIndex],
-					candidateIndex, 0);
+					keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		}
 
@@ -2823,7 +2823,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             int pos = prefs.getInt("tmpPos", 0);
             KeyboardSettings.themePosition = pos;
 
-            candidateIndex2 = pos;
+            themePosition = pos;
             // loaded without keeping the result
             getResources().getDrawable(artResIds[pos]);
             getResources().getDrawable(closeResIds[pos]);
@@ -3099,22 +3099,22 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             KeyboardSettings.keyPressed = true;
             if (KeyboardSettings.layoutStyle == 0) {
                 this.currentKeyboard = new ScalableKeyboard(this,
-                        R.xml.numeric_querty, this.candidateIndex, 1);
+                        R.xml.numeric_querty, this.keyboardHeight, 1);
                 this.keyboardView.setKeyboard(this.currentKeyboard);
             } else if (KeyboardSettings.layoutStyle == 2) {
                 this.currentKeyboard = new ScalableKeyboard(this,
                         R.xml.layout3_numeric_querty,
-                        this.candidateIndex, 1);
+                        this.keyboardHeight, 1);
                 this.keyboardView.setKeyboard(this.currentKeyboard);
             } else if (KeyboardSettings.layoutStyle == 3) {
                 this.currentKeyboard = new ScalableKeyboard(this,
                         R.xml.right_numeric_querty,
-                        this.candidateIndex, 1);
+                        this.keyboardHeight, 1);
                 this.keyboardView.setKeyboard(this.currentKeyboard);
             } else if (KeyboardSettings.layoutStyle == 4) {
                 this.currentKeyboard = new ScalableKeyboard(this,
                         R.xml.left_numeric_querty,
-                        this.candidateIndex, 1);
+                        this.keyboardHeight, 1);
                 this.keyboardView.setKeyboard(this.currentKeyboard);
             } else {
                 this.keyboardView.setKeyboard(this.currentKeyboard);
@@ -3123,7 +3123,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             this.inputStarted = true;
             KeyboardSettings.keyPressed = true;
             this.symbolMode = true;
-            this.currentKeyboard = new ScalableKeyboard(this, R.xml.num_querty, this.candidateIndex, 1);
+            this.currentKeyboard = new ScalableKeyboard(this, R.xml.num_querty, this.keyboardHeight, 1);
             this.keyboardView.setKeyboard(this.currentKeyboard);
         } else if (primaryCode == -1763) {
             this.symbolMode = true;
@@ -3131,26 +3131,26 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             // Style 1 and unknown styles keep the current keyboard unchanged.
             if (KeyboardSettings.layoutStyle == 0) {
                 this.currentKeyboard = new ScalableKeyboard(this,
-                        R.xml.numeric_shift_querty, this.candidateIndex,
+                        R.xml.numeric_shift_querty, this.keyboardHeight,
                         1);
             } else if (KeyboardSettings.layoutStyle == 2) {
                 this.currentKeyboard = new ScalableKeyboard(this,
                         R.xml.layout3_numeric_shift_querty,
-                        this.candidateIndex, 1);
+                        this.keyboardHeight, 1);
             } else if (KeyboardSettings.layoutStyle == 3) {
                 this.currentKeyboard = new ScalableKeyboard(this,
                         R.xml.right_numeric_shift_querty,
-                        this.candidateIndex, 1);
+                        this.keyboardHeight, 1);
             } else if (KeyboardSettings.layoutStyle == 4) {
                 this.currentKeyboard = new ScalableKeyboard(this,
                         R.xml.left_numeric_shift_querty,
-                        this.candidateIndex, 1);
+                        this.keyboardHeight, 1);
             }
             this.keyboardView.setKeyboard(this.currentKeyboard);
         } else if (primaryCode == -1762) {
             KeyboardSettings.keyPressed = true;
             this.symbolMode = true;
-            this.currentKeyboard = new ScalableKeyboard(this, R.xml.sym_querty, this.candidateIndex, 1);
+            this.currentKeyboard = new ScalableKeyboard(this, R.xml.sym_querty, this.keyboardHeight, 1);
             this.keyboardView.setKeyboard(this.currentKeyboard);
         } else {
             // Returns to the letter layout for the current style. languageIndex must be 0 to 2 for
@@ -3161,19 +3161,19 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 this.symbolMode = false;
                 if (KeyboardSettings.layoutStyle == 0) {
                     this.currentKeyboard = new ScalableKeyboard(this,
-                            alphaLayouts[KeyboardSettings.languageIndex], this.candidateIndex, 0);
+                            alphaLayouts[KeyboardSettings.languageIndex], this.keyboardHeight, 0);
                 } else if (KeyboardSettings.layoutStyle == 1) {
                     this.currentKeyboard = new ScalableKeyboard(this,
-                            threeKeyLayouts[KeyboardSettings.languageIndex], this.candidateIndex, 0);
+                            threeKeyLayouts[KeyboardSettings.languageIndex], this.keyboardHeight, 0);
                 } else if (KeyboardSettings.layoutStyle == 2) {
                     this.currentKeyboard = new ScalableKeyboard(this,
-                            defaultLayouts[KeyboardSettings.languageIndex], this.candidateIndex, 0);
+                            defaultLayouts[KeyboardSettings.languageIndex], this.keyboardHeight, 0);
                 } else if (KeyboardSettings.layoutStyle == 3) {
                     this.currentKeyboard = new ScalableKeyboard(this,
-                            layoutSetB[KeyboardSettings.languageIndex], this.candidateIndex, 0);
+                            layoutSetB[KeyboardSettings.languageIndex], this.keyboardHeight, 0);
                 } else if (KeyboardSettings.layoutStyle == 4) {
                     this.currentKeyboard = new ScalableKeyboard(this,
-                            layoutSetC[KeyboardSettings.languageIndex], this.candidateIndex, 0);
+                            layoutSetC[KeyboardSettings.languageIndex], this.keyboardHeight, 0);
                 }
                 this.keyboardView.setKeyboard(this.currentKeyboard);
 
@@ -3235,7 +3235,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 KeyboardSettings.keyPressed = true;
                 this.symbolMode = true;
                 this.currentKeyboard = new ScalableKeyboard(this,
-                        R.xml.sym_querty2, this.candidateIndex, 1);
+                        R.xml.sym_querty2, this.keyboardHeight, 1);
                 this.keyboardView.setKeyboard(this.currentKeyboard);
                 clearKeyIcons(false);
                 this.keyboardView.invalidateAllKeys();
@@ -3243,7 +3243,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 KeyboardSettings.keyPressed = true;
                 this.symbolMode = true;
                 this.currentKeyboard = new ScalableKeyboard(this,
-                        R.xml.sym_querty2, this.candidateIndex, 1);
+                        R.xml.sym_querty2, this.keyboardHeight, 1);
                 this.keyboardView.setKeyboard(this.currentKeyboard);
                 clearKeyIcons(false);
                 this.keyboardView.invalidateAllKeys();
@@ -3251,7 +3251,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 KeyboardSettings.keyPressed = true;
                 this.symbolMode = true;
                 this.currentKeyboard = new ScalableKeyboard(this,
-                        R.xml.sym_querty3, this.candidateIndex, 1);
+                        R.xml.sym_querty3, this.keyboardHeight, 1);
                 this.keyboardView.setKeyboard(this.currentKeyboard);
                 clearKeyIcons(false);
                 this.keyboardView.invalidateAllKeys();
@@ -3259,7 +3259,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 KeyboardSettings.keyPressed = true;
                 this.symbolMode = true;
                 this.currentKeyboard = new ScalableKeyboard(this,
-                        R.xml.sym_querty, this.candidateIndex, 1);
+                        R.xml.sym_querty, this.keyboardHeight, 1);
                 this.keyboardView.setKeyboard(this.currentKeyboard);
                 clearKeyIcons(false);
                 this.keyboardView.invalidateAllKeys();
@@ -3267,7 +3267,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 KeyboardSettings.keyPressed = true;
                 this.symbolMode = true;
                 this.currentKeyboard = new ScalableKeyboard(this,
-                        R.xml.sym_querty1, this.candidateIndex, 1);
+                        R.xml.sym_querty1, this.keyboardHeight, 1);
                 this.keyboardView.setKeyboard(this.currentKeyboard);
                 clearKeyIcons(false);
                 this.keyboardView.invalidateAllKeys();
@@ -3275,7 +3275,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 KeyboardSettings.keyPressed = true;
                 this.symbolMode = true;
                 this.currentKeyboard = new ScalableKeyboard(this,
-                        R.xml.sym_querty3, this.candidateIndex, 1);
+                        R.xml.sym_querty3, this.keyboardHeight, 1);
                 this.keyboardView.setKeyboard(this.currentKeyboard);
                 clearKeyIcons(false);
                 this.keyboardView.invalidateAllKeys();
@@ -3283,7 +3283,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 KeyboardSettings.keyPressed = true;
                 this.symbolMode = true;
                 this.currentKeyboard = new ScalableKeyboard(this,
-                        R.xml.sym_querty1, this.candidateIndex, 1);
+                        R.xml.sym_querty1, this.keyboardHeight, 1);
                 this.keyboardView.setKeyboard(this.currentKeyboard);
                 clearKeyIcons(false);
                 this.keyboardView.invalidateAllKeys();
@@ -3291,7 +3291,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 KeyboardSettings.keyPressed = true;
                 this.symbolMode = true;
                 this.currentKeyboard = new ScalableKeyboard(this,
-                        R.xml.sym_querty, this.candidateIndex, 1);
+                        R.xml.sym_querty, this.keyboardHeight, 1);
                 this.keyboardView.setKeyboard(this.currentKeyboard);
                 clearKeyIcons(false);
                 this.keyboardView.invalidateAllKeys();
@@ -4186,7 +4186,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 													.createCandidateAdapter(
 															AnimeSimpleIME.this,
 															list,
-															candidateIndex2,
+															themePosition,
 															candidateList2
 																	.getWidth()));
 								}
@@ -4314,7 +4314,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 			speechEnabled = false;
 
 			currentKeyboard = new ScalableKeyboard(this.getApplicationContext(),
-					R.xml.numpass_querty, candidateIndex, 0);
+					R.xml.numpass_querty, keyboardHeight, 0);
 
 			keyboardView.setKeyboard(currentKeyboard);
 			autoCapMode = true;
@@ -4324,7 +4324,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 			this.autoCapMode = true;
 
 			currentKeyboard = new ScalableKeyboard(this.getApplicationContext(),
-					R.xml.numpass_querty, candidateIndex, 0);
+					R.xml.numpass_querty, keyboardHeight, 0);
 			keyboardView.setKeyboard(currentKeyboard);
 			this.isKeyboardReady = false;
 			speechEnabled = false;
@@ -4334,7 +4334,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 			this.autoCapMode = true;
 
 			currentKeyboard = new ScalableKeyboard(this.getApplicationContext(),
-					R.xml.numpass_querty, candidateIndex, 0);
+					R.xml.numpass_querty, keyboardHeight, 0);
 			keyboardView.setKeyboard(currentKeyboard);
 			this.speechEnabled = false;
 		}
@@ -4360,7 +4360,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 					currentKeyboard = new ScalableKeyboard(
 							this.getApplicationContext(),
 							ResourceIds.iconIds[KeyboardSettings.layoutStyle],
-							candidateIndex, 1);
+							keyboardHeight, 1);
 					keyboardView.setKeyboard(currentKeyboard);
 				}
 
@@ -4577,7 +4577,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 														AnimeSimpleIME.this
 																.getApplicationContext(),
 														AnimeSimpleIME.this.suggestions,
-														AnimeSimpleIME.this.candidateIndex2,
+														AnimeSimpleIME.this.themePosition,
 														AnimeSimpleIME.this.candidateList2
 																.getWidth()));
 							}
@@ -4592,7 +4592,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 							AnimeSimpleIME.this.candidateList2.setAdapter(KeyboardSettings.createCandidateAdapter(
 									AnimeSimpleIME.this.getApplicationContext(),
 									AnimeSimpleIME.this.suggestions,
-									AnimeSimpleIME.this.candidateIndex2,
+									AnimeSimpleIME.this.themePosition,
 									AnimeSimpleIME.this.candidateList2.getWidth()));
 						}
 					} else {
@@ -4611,7 +4611,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 													AnimeSimpleIME.this
 															.getApplicationContext(),
 													AnimeSimpleIME.this.suggestions,
-													AnimeSimpleIME.this.candidateIndex2,
+													AnimeSimpleIME.this.themePosition,
 													AnimeSimpleIME.this.candidateList2
 															.getWidth()));
 						}
@@ -4623,7 +4623,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 					emptyString.add("");
 					AnimeSimpleIME.this.candidateList2.setAdapter(KeyboardSettings
 							.createCandidateAdapter(AnimeSimpleIME.this.getApplicationContext(),
-									emptyString, AnimeSimpleIME.this.candidateIndex2,
+									emptyString, AnimeSimpleIME.this.themePosition,
 									AnimeSimpleIME.this.candidateList2.getWidth()));
 				}
 			} catch (Exception e) {
@@ -4644,7 +4644,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 			emptyString.add("");
 			AnimeSimpleIME.this.candidateList2.setAdapter(KeyboardSettings
 					.createCandidateAdapter(AnimeSimpleIME.this.getApplicationContext(), emptyString,
-							AnimeSimpleIME.this.candidateIndex2, AnimeSimpleIME.this.candidateList2
+							AnimeSimpleIME.this.themePosition, AnimeSimpleIME.this.candidateList2
 									.getWidth()));
 			super.onPreExecute();
 		}
@@ -4678,7 +4678,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 		if (this.isKeyboardReady) {
 			currentKeyboard = new ScalableKeyboard(this,
 					ResourceIds.textIds[KeyboardSettings.layoutStyle],
-					candidateIndex, 0);
+					keyboardHeight, 0);
 
 			keyboardView.setKeyboard(currentKeyboard);
 
@@ -4686,30 +4686,30 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 			if (KeyboardSettings.layoutStyle == 0) {
 				currentKeyboard = new ScalableKeyboard(this,
 						capsOnKeyboardLayouts[KeyboardSettings.languageIndex],
-						candidateIndex, 0);
+						keyboardHeight, 0);
 				keyboardView.setKeyboard(currentKeyboard);
 
 			} else if (KeyboardSettings.layoutStyle == 1) {
 				currentKeyboard = new ScalableKeyboard(this,
 						alternateLayouts[KeyboardSettings.languageIndex],
-						candidateIndex, 0);
+						keyboardHeight, 0);
 
 				keyboardView.setKeyboard(currentKeyboard);
 
 			} else if (KeyboardSettings.layoutStyle == 2) {
 				currentKeyboard = new ScalableKeyboard(this,
 						capsOnLayouts[KeyboardSettings.languageIndex],
-						candidateIndex, 0);
+						keyboardHeight, 0);
 				keyboardView.setKeyboard(currentKeyboard);
 			} else if (KeyboardSettings.layoutStyle == 3) {
 				currentKeyboard = new ScalableKeyboard(this,
 						capsOnRightLayouts[KeyboardSettings.languageIndex],
-						candidateIndex, 0);
+						keyboardHeight, 0);
 				keyboardView.setKeyboard(currentKeyboard);
 			} else if (KeyboardSettings.layoutStyle == 4) {
 				currentKeyboard = new ScalableKeyboard(this,
 						capsOnLeftLayouts[KeyboardSettings.languageIndex],
-						candidateIndex, 0);
+						keyboardHeight, 0);
 				keyboardView.setKeyboard(currentKeyboard);
 			}
 		}
@@ -4846,7 +4846,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
                         }
                         Context applicationContext = getApplicationContext();
-                        candidateList2.setAdapter(KeyboardSettings.createCandidateAdapter(applicationContext, suggestions, candidateIndex2, candidateList2.getWidth()));
+                        candidateList2.setAdapter(KeyboardSettings.createCandidateAdapter(applicationContext, suggestions, themePosition, candidateList2.getWidth()));
 
                     } else {
                         currentWord = "";
@@ -4874,7 +4874,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             // local list shadows the field.
             ArrayList<String> suggestions = new ArrayList<String>();
             suggestions.add("");
-            candidateList2.setAdapter(KeyboardSettings.createCandidateAdapter(getApplicationContext(), suggestions, candidateIndex2, candidateList2.getWidth()));
+            candidateList2.setAdapter(KeyboardSettings.createCandidateAdapter(getApplicationContext(), suggestions, themePosition, candidateList2.getWidth()));
             super.onPreExecute();
         }
 
