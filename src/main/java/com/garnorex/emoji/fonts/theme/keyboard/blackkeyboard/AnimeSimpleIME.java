@@ -184,10 +184,10 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             R.xml.capson_eng_default_querty2,
     };
     /**
-     * layoutSetB and layoutSetC are the right and left counterparts of defaultLayouts. The caps
+     * plainRightLayouts and plainLeftLayouts are the right and left counterparts of defaultLayouts. The caps
      * and capsOn arrays beside each follow the same three-entry pattern.
      */
-    int[] layoutSetB = {
+    int[] plainRightLayouts = {
             R.xml.eng_right_default_querty,
             R.xml.eng_default_querty1,
             R.xml.eng_default_querty2,
@@ -202,7 +202,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             R.xml.capson_eng_default_querty1,
             R.xml.capson_eng_default_querty2,
     };
-    int[] layoutSetC = {
+    int[] plainLeftLayouts = {
             R.xml.eng_left_default_querty,
             R.xml.eng_default_querty1,
             R.xml.eng_default_querty2,
@@ -1025,7 +1025,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     /**
      * Picks the layout XML from the array that matches KeyboardSettings.layoutStyle (0 to 4),
      * indexed by languageIndex. Any other mode leaves currentKeyboard as it was.
-     * defaultLayouts, layoutSetB and layoutSetC hold three entries each, so modes 2 to 4 need an
+     * defaultLayouts, plainRightLayouts and plainLeftLayouts hold three entries each, so modes 2 to 4 need an
      * index of 0 to 2, or the lookup throws ArrayIndexOutOfBoundsException. keyboardHeight is
      * passed as the third argument to every ScalableKeyboard built here.
      */
@@ -1042,10 +1042,10 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     defaultLayouts[KeyboardSettings.languageIndex], keyboardHeight, 0);
         } else if (i == 3) {
             currentKeyboard = new ScalableKeyboard(AnimeSimpleIME.this,
-                    layoutSetB[KeyboardSettings.languageIndex], keyboardHeight, 0);
+                    plainRightLayouts[KeyboardSettings.languageIndex], keyboardHeight, 0);
         } else if (i == 4) {
             currentKeyboard = new ScalableKeyboard(AnimeSimpleIME.this,
-                    layoutSetC[KeyboardSettings.languageIndex], keyboardHeight, 0);
+                    plainLeftLayouts[KeyboardSettings.languageIndex], keyboardHeight, 0);
         }
     }
 
@@ -1974,11 +1974,11 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 					defaultLayouts[KeyboardSettings.languageIndex], keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		} else if (KeyboardSettings.layoutStyle == 3) {
-			currentKeyboard = new ScalableKeyboard(this, layoutSetB[KeyboardSettings.languageIndex],
+			currentKeyboard = new ScalableKeyboard(this, plainRightLayouts[KeyboardSettings.languageIndex],
 					keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		} else if (KeyboardSettings.layoutStyle == 4) {
-			currentKeyboard = new ScalableKeyboard(this, layoutSetC[KeyboardSettings.languageIndex],
+			currentKeyboard = new ScalableKeyboard(this, plainLeftLayouts[KeyboardSettings.languageIndex],
 					keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		}
@@ -3170,10 +3170,10 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                             defaultLayouts[KeyboardSettings.languageIndex], this.keyboardHeight, 0);
                 } else if (KeyboardSettings.layoutStyle == 3) {
                     this.currentKeyboard = new ScalableKeyboard(this,
-                            layoutSetB[KeyboardSettings.languageIndex], this.keyboardHeight, 0);
+                            plainRightLayouts[KeyboardSettings.languageIndex], this.keyboardHeight, 0);
                 } else if (KeyboardSettings.layoutStyle == 4) {
                     this.currentKeyboard = new ScalableKeyboard(this,
-                            layoutSetC[KeyboardSettings.languageIndex], this.keyboardHeight, 0);
+                            plainLeftLayouts[KeyboardSettings.languageIndex], this.keyboardHeight, 0);
                 }
                 this.keyboardView.setKeyboard(this.currentKeyboard);
 
