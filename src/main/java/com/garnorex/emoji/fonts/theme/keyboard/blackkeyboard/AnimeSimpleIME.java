@@ -96,14 +96,14 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     public static int[] unsetCodes = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
     static boolean autoCapitalize = true;
     static String currentText = "";
-    Drawable capsIcon;
+    Drawable closeButtonBg;
     boolean pendingCommit;
     Drawable backgroundDrawable;
     boolean dialogShown = false;
-    Drawable keyBgB;
-    Drawable keyBgD;
+    Drawable searchButtonBg;
+    Drawable topBarBg;
     boolean soundEnabled;
-    Drawable keyBgE;
+    Drawable popupBg;
     private Map<String, Integer> keyCodeMap;
     dictionary.BigramDictionary bigramModel;
     private AudioManager audioManager;
@@ -139,17 +139,17 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     SharedPreferences prefs;
     NinePatchDrawable keyTranslucentAlt;
     NinePatchDrawable keyBgPressRed;
-    NinePatchDrawable menuBgPatch;
-    NinePatchDrawable emojiBgPatch;
-    NinePatchDrawable closeBgPatch;
-    NinePatchDrawable searchBgPatch;
+    NinePatchDrawable shiftIconPatch;
+    NinePatchDrawable capsLockIconPatch;
+    NinePatchDrawable enterIconPatch;
+    NinePatchDrawable deleteIconPatch;
     boolean hasSuggestions;
-    NinePatchDrawable artBgPatch;
+    NinePatchDrawable spaceIconPatch;
     boolean isKeyboardReady;
-    Drawable altDrawable;
+    Drawable menuButtonBg;
 
     boolean isThemeChanged = false;
-    Drawable capsDrawable;
+    Drawable emojiButtonBg;
     boolean autoShiftOn = false;
     int keyboardHeight = 0;
     boolean capsLock = false;
@@ -223,7 +223,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             2131099769, 2131099769, 2131099769, 2131099769, 2131099769, 2131099769,
             2131099769, 2131099769, 2131099769, 2131099769, 2131099769, 2131099769,
     };
-    private int[] emojiResIds = {
+    private int[] spaceIconIds = {
             2131099787, 2131099787, 2131099787, 2131099787, 2131099787, 2131099787,
             2131099787, 2131099787, 2131099787, 2131099787, 2131099787, 2131099787,
     };
@@ -245,11 +245,11 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776,
             2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776,
     };
-    private int[] artResIds = {
+    private int[] shiftIconIds = {
             2131099782, 2131099782, 2131099782, 2131099782, 2131099782, 2131099782,
             2131099782, 2131099782, 2131099782, 2131099782, 2131099782, 2131099782,
     };
-    private int[] closeResIds = {
+    private int[] capsLockIconIds = {
             2131099784, 2131099784, 2131099784, 2131099784, 2131099784, 2131099784,
             2131099784, 2131099784, 2131099784, 2131099784, 2131099784, 2131099784,
     };
@@ -373,17 +373,17 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
      * them in step with each other and with the other per-theme tables when a theme is added or
      * removed.
      */
-    private int[] keyIconIds = {
+    private int[] keyPressedPatchIds = {
             2131100894, 2131100895, 2131100896, 2131100897, 2131100898, 2131100899,
             2131100900, 2131100901, 2131100902, 2131100903, 2131100904, 2131100905,
     };
 
-    private int[] keyPressedIconIds = {
+    private int[] keyUnpressedIconIds = {
             2131100906, 2131100907, 2131100908, 2131100909, 2131100910, 2131100911,
             2131100912, 2131100913, 2131100914, 2131100915, 2131100916, 2131100917,
     };
 
-    private int[] keyHintIds = {
+    private int[] popupBgIds = {
             2131100998, 2131100999, 2131101000, 2131101001, 2131101002, 2131101003,
             2131101004, 2131101005, 2131101006, 2131101007, 2131101008, 2131101009,
     };
@@ -742,7 +742,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     /**
      * All twelve entries hold one value, so every position yields the same id.
      */
-    private int[] iconIdsA = new int[]{
+    private int[] deleteIconIds = new int[]{
             2131099769,
             2131099769,
             2131099769,
@@ -1569,7 +1569,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 	private int[] frameResIds = { 2131099776, 2131099776, 2131099776, 2131099776,
 		2131099776, 2131099776, 2131099776, 2131099776,
 		2131099776, 2131099776, 2131099776, 2131099776 };
-	private int[] alternateIconIds = { 2131100906, 2131100907, 2131100908,
+	private int[] keyUnpressedPatchIds = { 2131100906, 2131100907, 2131100908,
 		2131100909, 2131100910, 2131100911,
 		2131100912, 2131100913, 2131100914,
 		2131100915, 2131100916, 2131100917 };
@@ -2494,14 +2494,14 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     boolean typingStarted = false;
     boolean settingsApplied;
     static LinearLayout topPanel;
-    private int[] menuResIds = {2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776,
+    private int[] enterIconIds = {2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776,
             2131099776, 2131099776, 2131099776, 2131099776};
 
     /**
      * This only takes effect until onCreateInputView runs, because both theme branches overwrite
      * it.
      */
-    int defaultKeyCode = AnimeSimpleIME.unsetCodes[0];
+    int keyTextColor = AnimeSimpleIME.unsetCodes[0];
 
     @Override
     public View onCreateInputView() {
@@ -2659,24 +2659,24 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 keyUnpressedPatch = NinePatchFactory.create(
                         getResources(), bitmap, null);
 
-                // These field-to-array pairings (menuBgPatch from artResIds, emojiBgPatch from
-                // closeResIds, and so on) are the same ones the built-in branch uses with pos.
+                // These field-to-array pairings (shiftIconPatch from shiftIconIds, capsLockIconPatch from
+                // capsLockIconIds, and so on) are the same ones the built-in branch uses with pos.
                 // Keep the two branches in step.
-                this.menuBgPatch = (NinePatchDrawable) getResources()
-                        .getDrawable(artResIds[0]);
-                this.emojiBgPatch = (NinePatchDrawable) getResources()
-                        .getDrawable(closeResIds[0]);
-                this.artBgPatch = (NinePatchDrawable) getResources()
-                        .getDrawable(emojiResIds[0]);
-                this.searchBgPatch = (NinePatchDrawable) getResources()
-                        .getDrawable(iconIdsA[0]);
-                this.closeBgPatch = (NinePatchDrawable) getResources()
-                        .getDrawable(menuResIds[0]);
+                this.shiftIconPatch = (NinePatchDrawable) getResources()
+                        .getDrawable(shiftIconIds[0]);
+                this.capsLockIconPatch = (NinePatchDrawable) getResources()
+                        .getDrawable(capsLockIconIds[0]);
+                this.spaceIconPatch = (NinePatchDrawable) getResources()
+                        .getDrawable(spaceIconIds[0]);
+                this.deleteIconPatch = (NinePatchDrawable) getResources()
+                        .getDrawable(deleteIconIds[0]);
+                this.enterIconPatch = (NinePatchDrawable) getResources()
+                        .getDrawable(enterIconIds[0]);
 
-                defaultKeyCode = KeyboardSettings.textColorCode;
+                keyTextColor = KeyboardSettings.textColorCode;
 
                 bitmap = BitmapFactory.decodeFile(popupBG_path, options);
-                keyBgE = NinePatchFactory.create(
+                popupBg = NinePatchFactory.create(
                         getResources(), bitmap, null);
 
                 this.arrow2Patch = (NinePatchDrawable) getResources()
@@ -2756,15 +2756,15 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                             KeyboardSettings.textColorCode, PorterDuff.Mode.SRC_IN));
                 }
 
-                keyBgD = Drawable.createFromPath(pathNew_right + "top_bg.png");
+                topBarBg = Drawable.createFromPath(pathNew_right + "top_bg.png");
                 // Drawable.createFromPath returns null when top_bg.png is missing or can't be
                 // decoded, so this call then throws and sends control to the built-in fallback in
                 // the catch block.
-                keyBgD.setAlpha(KeyboardSettings.topBgTransparency);
+                topBarBg.setAlpha(KeyboardSettings.topBgTransparency);
 
                 if (autoCapitalize2) {
 
-                    topLayout.setBackground(keyBgD);
+                    topLayout.setBackground(topBarBg);
                     btn_theme.setBackground(drawable);
                     backButton.setBackground(drawable1);
                     searchButton.setBackground(drawable3);
@@ -2772,7 +2772,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
                 } else {
 
-                    topLayout.setBackgroundDrawable(keyBgD);
+                    topLayout.setBackgroundDrawable(topBarBg);
                     btn_theme.setBackgroundDrawable(drawable);
                     backButton.setBackgroundDrawable(drawable1);
                     searchButton.setBackgroundDrawable(drawable3);
@@ -2825,58 +2825,58 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
             themePosition = pos;
             // loaded without keeping the result
-            getResources().getDrawable(artResIds[pos]);
-            getResources().getDrawable(closeResIds[pos]);
+            getResources().getDrawable(shiftIconIds[pos]);
+            getResources().getDrawable(capsLockIconIds[pos]);
 
-            getResources().getDrawable(emojiResIds[pos]);
+            getResources().getDrawable(spaceIconIds[pos]);
             getResources().getDrawable(spaceResIds[pos]);
-            getResources().getDrawable(menuResIds[pos]);
-            getResources().getDrawable(iconIdsA[pos]);
-            altDrawable = getResources().getDrawable(
+            getResources().getDrawable(enterIconIds[pos]);
+            getResources().getDrawable(deleteIconIds[pos]);
+            menuButtonBg = getResources().getDrawable(
                     menuPressResIds[pos]);
-            capsDrawable = getResources().getDrawable(
+            emojiButtonBg = getResources().getDrawable(
                     emojiPressResIds[pos]);
             getResources().getDrawable(
                     artPressResIds[pos]);
 
             backgroundDrawable = getResources().getDrawable(
                     gifPressResIds[pos]);
-            keyBgB = getResources().getDrawable(
+            searchButtonBg = getResources().getDrawable(
                     searchPressResIds[pos]);
-            capsIcon = getResources().getDrawable(
+            closeButtonBg = getResources().getDrawable(
                     closePressResIds[pos]);
-            keyBgD = getResources().getDrawable(
+            topBarBg = getResources().getDrawable(
                     topBgResIds[pos]);
 
             // Drawable alpha runs from 0 (invisible) to 255 (opaque).
-            keyBgD.setAlpha(KeyboardSettings.topBgTransparency);
+            topBarBg.setAlpha(KeyboardSettings.topBgTransparency);
 
             if (autoCapitalize2) {
-                topLayout.setBackground(keyBgD);
+                topLayout.setBackground(topBarBg);
             } else {
-                topLayout.setBackgroundDrawable(keyBgD);
+                topLayout.setBackgroundDrawable(topBarBg);
             }
 
             // Every entry of unsetCodes is declared as -1, so built-in themes pass -1 here, while
             // online themes pass textColorCode. The array is public, static and mutable.
-            defaultKeyCode = unsetCodes[pos];
+            keyTextColor = unsetCodes[pos];
 
             keyPressedPatch = (NinePatchDrawable) getResources()
-                    .getDrawable(keyIconIds[pos]);
+                    .getDrawable(keyPressedPatchIds[pos]);
             keyUnpressedPatch = (NinePatchDrawable) getResources()
-                    .getDrawable(alternateIconIds[pos]);
-            menuBgPatch = (NinePatchDrawable) getResources()
-                    .getDrawable(artResIds[pos]);
-            emojiBgPatch = (NinePatchDrawable) getResources()
-                    .getDrawable(closeResIds[pos]);
-            artBgPatch = (NinePatchDrawable) getResources()
-                    .getDrawable(emojiResIds[pos]);
-            searchBgPatch = (NinePatchDrawable) getResources()
-                    .getDrawable(iconIdsA[pos]);
-            closeBgPatch = (NinePatchDrawable) getResources()
-                    .getDrawable(menuResIds[pos]);
+                    .getDrawable(keyUnpressedPatchIds[pos]);
+            shiftIconPatch = (NinePatchDrawable) getResources()
+                    .getDrawable(shiftIconIds[pos]);
+            capsLockIconPatch = (NinePatchDrawable) getResources()
+                    .getDrawable(capsLockIconIds[pos]);
+            spaceIconPatch = (NinePatchDrawable) getResources()
+                    .getDrawable(spaceIconIds[pos]);
+            deleteIconPatch = (NinePatchDrawable) getResources()
+                    .getDrawable(deleteIconIds[pos]);
+            enterIconPatch = (NinePatchDrawable) getResources()
+                    .getDrawable(enterIconIds[pos]);
 
-            keyBgE = getResources().getDrawable(keyHintIds[pos]);
+            popupBg = getResources().getDrawable(popupBgIds[pos]);
 
             arrow2Patch = (NinePatchDrawable) getResources()
                     .getDrawable(R.drawable.arrow_2);
@@ -2888,13 +2888,13 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     .getDrawable(R.drawable.arrow_3);
 
             if (KeyboardSettings.isColorCodeChanged) {
-                capsIcon.setColorFilter(new PorterDuffColorFilter(
+                closeButtonBg.setColorFilter(new PorterDuffColorFilter(
                         KeyboardSettings.textColorCode, PorterDuff.Mode.SRC_IN));
-                altDrawable.setColorFilter(new PorterDuffColorFilter(
+                menuButtonBg.setColorFilter(new PorterDuffColorFilter(
                         KeyboardSettings.textColorCode, PorterDuff.Mode.SRC_IN));
-                keyBgB.setColorFilter(new PorterDuffColorFilter(
+                searchButtonBg.setColorFilter(new PorterDuffColorFilter(
                         KeyboardSettings.textColorCode, PorterDuff.Mode.SRC_IN));
-                capsDrawable.setColorFilter(new PorterDuffColorFilter(
+                emojiButtonBg.setColorFilter(new PorterDuffColorFilter(
                         KeyboardSettings.textColorCode, PorterDuff.Mode.SRC_IN));
                 backgroundDrawable.setColorFilter(new PorterDuffColorFilter(
                         KeyboardSettings.textColorCode, PorterDuff.Mode.SRC_IN));
@@ -2902,19 +2902,19 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
             if (autoCapitalize2) {
 
-                btn_theme.setBackground(altDrawable);
-                backButton.setBackground(capsDrawable);
+                btn_theme.setBackground(menuButtonBg);
+                backButton.setBackground(emojiButtonBg);
 
-                searchButton.setBackground(keyBgB);
-                closeButton.setBackground(capsIcon);
+                searchButton.setBackground(searchButtonBg);
+                closeButton.setBackground(closeButtonBg);
 
             } else {
 
-                btn_theme.setBackgroundDrawable(altDrawable);
-                backButton.setBackgroundDrawable(capsDrawable);
+                btn_theme.setBackgroundDrawable(menuButtonBg);
+                backButton.setBackgroundDrawable(emojiButtonBg);
 
-                searchButton.setBackgroundDrawable(keyBgB);
-                closeButton.setBackgroundDrawable(capsIcon);
+                searchButton.setBackgroundDrawable(searchButtonBg);
+                closeButton.setBackgroundDrawable(closeButtonBg);
             }
 
         }
@@ -2991,7 +2991,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
         // 0 to 255 range.
         keyPressedPatch.setAlpha(KeyboardSettings.keyTransparency);
         keyUnpressedPatch.setAlpha(KeyboardSettings.keyTransparency);
-        keyboardView.setThemeDrawables(keyPressedPatch, keyUnpressedPatch, defaultKeyCode,artBgPatch, menuBgPatch, emojiBgPatch,searchBgPatch,closeBgPatch,keyBgE,arrow2Patch,arrow1Patch,arrow4Patch,arrow3Patch);
+        keyboardView.setThemeDrawables(keyPressedPatch, keyUnpressedPatch, keyTextColor,spaceIconPatch, shiftIconPatch, capsLockIconPatch,deleteIconPatch,enterIconPatch,popupBg,arrow2Patch,arrow1Patch,arrow4Patch,arrow3Patch);
 
         // A BitmapDrawable with no bitmap draws nothing. It replaces any background the keyboard
         // view had from the layout.

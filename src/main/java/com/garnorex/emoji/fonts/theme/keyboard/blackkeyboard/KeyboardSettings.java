@@ -259,7 +259,7 @@ public class KeyboardSettings {
      */
     public static void applySettings(AnimeSimpleIME ime) {
         // the key text colour the theme or the customise screen chose, as its preview shows it
-        ime.defaultKeyCode = textColorCode;
+        ime.keyTextColor = textColorCode;
         ime.soundEnabled = soundEnabled;
         ime.vibrationEnabled = vibrationEnabled;
         ime.previewEnabled = previewOn;

@@ -176,13 +176,13 @@ public class AnimeChooseKeypadImageActivityTest {
         colours.performItemClick(null, 3, 3);
         idle();
         int listed = KeyboardSettings.textColorCode;
-        assertEquals(listed, new ImeHarness(TEXT).ime.defaultKeyCode);
+        assertEquals(listed, new ImeHarness(TEXT).ime.keyTextColor);
         colours.performItemClick(null, 0, 0);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         find(picker.getWindow().getDecorView(), EditText.class).setText("#FF123456");
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(0xFF123456, new ImeHarness(TEXT).ime.defaultKeyCode);
+        assertEquals(0xFF123456, new ImeHarness(TEXT).ime.keyTextColor);
     }
 
     @Test
@@ -216,7 +216,7 @@ public class AnimeChooseKeypadImageActivityTest {
         ImeHarness kb = new ImeHarness(TEXT);
         assertEquals(5, KeyboardSettings.selectedFont);
         assertEquals(100, kb.ime.keyUnpressedPatch.getAlpha());
-        assertEquals(200, kb.ime.keyBgD.getAlpha());
+        assertEquals(200, kb.ime.topBarBg.getAlpha());
     }
 
     @Test

@@ -72,7 +72,7 @@ public class KeyboardSettingsTest {
         KeyboardSettings.init(ime);
         KeyboardSettings.applySettings(ime);
 
-        assertEquals(Color.RED, ime.defaultKeyCode);
+        assertEquals(Color.RED, ime.keyTextColor);
         assertEquals(Arrays.asList("English.0", "Hindi.3"), KeyboardSettings.selectedLanguages);
         assertEquals(2, KeyboardSettings.languageAdapter.getCount());
     }
