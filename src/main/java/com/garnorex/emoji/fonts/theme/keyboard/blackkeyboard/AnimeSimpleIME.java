@@ -1019,7 +1019,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     boolean speechEnabled;
     View menuView;
     static LinearLayout optionLayout;
-    boolean autoCapitalize2;
+    boolean jellyBeanOrLater;
     int[] layoutSetG;
 
     /**
@@ -2515,7 +2515,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
         KeyboardSettings.init(this);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
-            autoCapitalize2 = true;
+            jellyBeanOrLater = true;
 
         // The dictionary is static, so it is loaded once and kept across view rebuilds unless it
         // has been emptied.
@@ -2762,7 +2762,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 // the catch block.
                 topBarBg.setAlpha(KeyboardSettings.topBgTransparency);
 
-                if (autoCapitalize2) {
+                if (jellyBeanOrLater) {
 
                     topLayout.setBackground(topBarBg);
                     btn_theme.setBackground(drawable);
@@ -2851,7 +2851,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             // Drawable alpha runs from 0 (invisible) to 255 (opaque).
             topBarBg.setAlpha(KeyboardSettings.topBgTransparency);
 
-            if (autoCapitalize2) {
+            if (jellyBeanOrLater) {
                 topLayout.setBackground(topBarBg);
             } else {
                 topLayout.setBackgroundDrawable(topBarBg);
@@ -2900,7 +2900,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                         KeyboardSettings.textColorCode, PorterDuff.Mode.SRC_IN));
             }
 
-            if (autoCapitalize2) {
+            if (jellyBeanOrLater) {
 
                 btn_theme.setBackground(menuButtonBg);
                 backButton.setBackground(emojiButtonBg);
