@@ -116,7 +116,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     private AnimeMyKeypadKeyboardView keyboardView;
     ListView suggestionList;
     RelativeLayout bottomLayout;
-    LinearLayout candidateLayout;
+    LinearLayout languagePanel;
     app.keyboard.ui.TemplateAdapter suggestionAdapter;
     private Map<Keyboard.Key, View> keyViewMap;
     private RelativeLayout extraPanel;
@@ -443,7 +443,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     public void onAnimationEnd(Animation animation) {
                         getCandidateLayout(AnimeSimpleIME.this).setVisibility(View.GONE);
                         getCandidateLayout(AnimeSimpleIME.this).removeAllViews();
-                        candidateLayout.setVisibility(View.GONE);
+                        languagePanel.setVisibility(View.GONE);
                     }
                     public void onAnimationRepeat(Animation animation) {
                     }
@@ -775,7 +775,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     String currentWord = "";
     static FrameLayout suggestionFrame;
     RelativeLayout emptyView;
-    HorizontalListView candidateList2;
+    HorizontalListView candidateBar;
     private ScalableKeyboard currentKeyboard;
     int extraHeight = 6;
     boolean fullPanelShown = false;
@@ -1171,8 +1171,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                         fullScreenFlag = false;
                         addWordLayout.setVisibility(View.GONE);
                         defaultLayout.setVisibility(View.VISIBLE);
-                        if (candidateLayout.getVisibility() == View.VISIBLE) {
-                            candidateLayout.setVisibility(View.GONE);
+                        if (languagePanel.getVisibility() == View.VISIBLE) {
+                            languagePanel.setVisibility(View.GONE);
                         }
                         getBottomLayout(AnimeSimpleIME.this).setVisibility(View.GONE);
                         getRightLayout(AnimeSimpleIME.this).removeView(menuView);
@@ -1260,8 +1260,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
         if (popupContainer.getVisibility() == View.VISIBLE)
             popupContainer.setVisibility(View.GONE);
         popupContainer.removeAllViews();
-        if (candidateLayout.getVisibility() == View.VISIBLE)
-            candidateLayout.setVisibility(View.GONE);
+        if (languagePanel.getVisibility() == View.VISIBLE)
+            languagePanel.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
         extraPanel.setVisibility(View.VISIBLE);
         extraPanel.removeAllViews();
@@ -1397,9 +1397,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     addWordLayout.setVisibility(View.GONE);
                     suggestions = null;
                     suggestions = new ArrayList<String>();
-                    candidateList2.setAdapter(KeyboardSettings.createCandidateAdapter(
+                    candidateBar.setAdapter(KeyboardSettings.createCandidateAdapter(
                             getApplicationContext(), suggestions, themePosition,
-                            candidateList2.getWidth()));
+                            candidateBar.getWidth()));
                     defaultLayout.setVisibility(View.VISIBLE);
                 }
                 // Drops at most one leading space. Only the trimmed length is then removed from
@@ -1753,23 +1753,23 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 				.findViewById(R.id.hintword);
 
 		// Candidate list setup
-		candidateList2 = (HorizontalListView) this.inputView
+		candidateBar = (HorizontalListView) this.inputView
 				.findViewById(R.id.horizontalListView1);
 		// 0 is View.VISIBLE.
-		candidateList2.setVisibility(0);
+		candidateBar.setVisibility(0);
 		Drawable divider = this.getResources().getDrawable(R.drawable.divider);
 		if (KeyboardSettings.showDivider) {
-			candidateList2.setDivider(divider);
+			candidateBar.setDivider(divider);
 		}
 		// The width is set even when no divider drawable was applied.
-		candidateList2.setDividerWidth(2);
-		candidateList2.setOnItemClickListener(itemClickListener);
+		candidateBar.setDividerWidth(2);
+		candidateBar.setOnItemClickListener(itemClickListener);
 	}
 
 	/**
 	 * Shows the language panel in place of the keyboard view.
 	 */
-	private void showKeyboardView() {
+	private void showLanguagePanel() {
 		updateSetLayoutButton();
 		setupLanguageList(this.inputView);
 		// The language list is always bound. The keyboard is only swapped for the panel when
@@ -1778,14 +1778,14 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 			this.extraPanel.setVisibility(View.GONE);
 		}
 		if (KeyboardSettings.languagePanelMode == 0) {
-			candidateLayout.setVisibility(View.VISIBLE);
+			languagePanel.setVisibility(View.VISIBLE);
 			// The panel takes the keyboard's current height plus extraHeight. It is read here,
 			// before the keyboard view is set to GONE a few lines below.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, keyboardView
 							.getHeight() + extraHeight);
-			candidateLayout.setLayoutParams(params);
-			candidateLayout.setAnimation(AnimationUtils.loadAnimation(
+			languagePanel.setLayoutParams(params);
+			languagePanel.setAnimation(AnimationUtils.loadAnimation(
 					getApplicationContext(), R.anim.fadein));
 			keyboardView.setVisibility(View.GONE);
 			bottomLayout.setVisibility(View.GONE);
@@ -1927,9 +1927,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 		paramSoftKeypadIME.showSuggestions();
 	}
 
-	/** Triggers showKeyboardView() on an AnimeSimpleIME instance. */
+	/** Triggers showLanguagePanel() on an AnimeSimpleIME instance. */
 	static void showKeyboardFromIme(AnimeSimpleIME paramSoftKeypadIME) {
-		paramSoftKeypadIME.showKeyboardView();
+		paramSoftKeypadIME.showLanguagePanel();
 	}
 
 	/** Returns the last typed sentence fragment from an AnimeSimpleIME instance. */
@@ -2050,7 +2050,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 		fullPanelShown = false;
 		// altPressed is cleared here, so the check below depends only on autoCapsEnabled.
 		altPressed = false;
-		this.candidateLayout.setVisibility(View.GONE);
+		this.languagePanel.setVisibility(View.GONE);
 		this.keyboardView.setVisibility(View.VISIBLE);
 		bottomLayout.setVisibility(View.GONE);
 		// Layout 0 is set without sending -2830 first, unlike layouts 1 to 4.
@@ -2079,7 +2079,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 		// place.
 		onKey(-2830, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 				-1 });
-		this.candidateLayout.setVisibility(View.GONE);
+		this.languagePanel.setVisibility(View.GONE);
 		this.keyboardView.setVisibility(View.VISIBLE);
 		bottomLayout.setVisibility(View.GONE);
 		// Set before the shift code is sent, so onKey sees the new index.
@@ -2104,7 +2104,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 		altPressed = false;
 		onKey(-2830, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 				-1 });
-		this.candidateLayout.setVisibility(View.GONE);
+		this.languagePanel.setVisibility(View.GONE);
 		this.keyboardView.setVisibility(View.VISIBLE);
 		bottomLayout.setVisibility(View.GONE);
 		KeyboardSettings.layoutStyle = 2;
@@ -2128,7 +2128,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 		altPressed = false;
 		onKey(-2830, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 				-1 });
-		this.candidateLayout.setVisibility(View.GONE);
+		this.languagePanel.setVisibility(View.GONE);
 		this.keyboardView.setVisibility(View.VISIBLE);
 		bottomLayout.setVisibility(View.GONE);
 		KeyboardSettings.layoutStyle = 3;
@@ -2152,7 +2152,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 		altPressed = false;
 		onKey(-2830, new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 				-1 });
-		this.candidateLayout.setVisibility(View.GONE);
+		this.languagePanel.setVisibility(View.GONE);
 		this.keyboardView.setVisibility(View.VISIBLE);
 		bottomLayout.setVisibility(View.GONE);
 		KeyboardSettings.layoutStyle = 4;
@@ -2188,7 +2188,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 		} else {
 			isKeyboardReady = false;
 		}
-		this.candidateLayout.setVisibility(View.GONE);
+		this.languagePanel.setVisibility(View.GONE);
 		this.keyboardView.setVisibility(View.VISIBLE);
 		bottomLayout.setVisibility(View.GONE);
 		KeyboardSettings.layoutStyle = 0;
@@ -2932,7 +2932,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
         bodyLayout = (RelativeLayout) inputView.findViewById(R.id.contents);
         candidateHolder = (RelativeLayout) inputView.findViewById(R.id.contents1);
         keyboardView = (AnimeMyKeypadKeyboardView) inputView.findViewById(R.id.keyboard);
-        candidateLayout = (LinearLayout) inputView.findViewById(R.id.keyboardly);
+        languagePanel = (LinearLayout) inputView.findViewById(R.id.keyboardly);
 
         initMenuViews(this.inputView);
 
@@ -3334,8 +3334,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                         addWordLayout.setVisibility(View.GONE);
                         defaultLayout.setVisibility(View.VISIBLE);
                     }
-                    if (this.candidateLayout.getVisibility() == View.VISIBLE) {
-                        this.candidateLayout.setVisibility(View.GONE);
+                    if (this.languagePanel.getVisibility() == View.VISIBLE) {
+                        this.languagePanel.setVisibility(View.GONE);
                     }
                     if (this.extraPanel.getVisibility() == View.VISIBLE) {
                         this.extraPanel.setVisibility(View.GONE);
@@ -3555,7 +3555,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     this.extraPanel.removeAllViews();
                     this.popupContainer.setVisibility(View.GONE);
                     this.popupContainer.removeAllViews();
-                    this.candidateLayout.setVisibility(View.GONE);
+                    this.languagePanel.setVisibility(View.GONE);
                     this.keyboardView.setVisibility(View.VISIBLE);
 
                     // Restores the letter keyboard chosen by selectKeyboard before it is set on
@@ -3736,7 +3736,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                         }
                     }
 
-                    candidateList2.setAdapter(new ArrayAdapter(getApplicationContext(),
+                    candidateBar.setAdapter(new ArrayAdapter(getApplicationContext(),
                             android.R.layout.simple_list_item_1));
                     return;
                 }
@@ -4088,7 +4088,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 						try {
 							if (KeyboardSettings.suggestPending) {
 								addWordLayout.setVisibility(View.VISIBLE);
-								candidateList2.setVisibility(View.VISIBLE);
+								candidateBar.setVisibility(View.VISIBLE);
 								defaultLayout.setVisibility(View.GONE);
 
 								if (suggestedWord.length() > 0) {
@@ -4181,13 +4181,13 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 										}
 									} catch (Exception e) {
 									}
-									candidateList2
+									candidateBar
 											.setAdapter(KeyboardSettings
 													.createCandidateAdapter(
 															AnimeSimpleIME.this,
 															list,
 															themePosition,
-															candidateList2
+															candidateBar
 																	.getWidth()));
 								}
 								// The pending flag is cleared only after the strip is filled; the
@@ -4212,8 +4212,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 						// An empty adapter blanks the candidate strip while the lookup runs.
 						if (KeyboardSettings.suggestPending) {
 							addWordLayout.setVisibility(View.VISIBLE);
-							candidateList2.setVisibility(View.VISIBLE);
-							candidateList2.setAdapter(new ArrayAdapter<String>(
+							candidateBar.setVisibility(View.VISIBLE);
+							candidateBar.setAdapter(new ArrayAdapter<String>(
 									getApplicationContext(),
 									android.R.layout.simple_list_item_1));
 						}
@@ -4571,14 +4571,14 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 								AnimeSimpleIME.this.suggestions.add(0, "\""
 										+ AnimeSimpleIME.this.currentWord + "\"");
 
-								AnimeSimpleIME.this.candidateList2
+								AnimeSimpleIME.this.candidateBar
 										.setAdapter(KeyboardSettings
 												.createCandidateAdapter(
 														AnimeSimpleIME.this
 																.getApplicationContext(),
 														AnimeSimpleIME.this.suggestions,
 														AnimeSimpleIME.this.themePosition,
-														AnimeSimpleIME.this.candidateList2
+														AnimeSimpleIME.this.candidateBar
 																.getWidth()));
 							}
 
@@ -4589,11 +4589,11 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 						}
 
 						if (AnimeSimpleIME.this.suggestions != null) {
-							AnimeSimpleIME.this.candidateList2.setAdapter(KeyboardSettings.createCandidateAdapter(
+							AnimeSimpleIME.this.candidateBar.setAdapter(KeyboardSettings.createCandidateAdapter(
 									AnimeSimpleIME.this.getApplicationContext(),
 									AnimeSimpleIME.this.suggestions,
 									AnimeSimpleIME.this.themePosition,
-									AnimeSimpleIME.this.candidateList2.getWidth()));
+									AnimeSimpleIME.this.candidateBar.getWidth()));
 						}
 					} else {
 						// Inside this else branch the list is always empty, so the strip shows the
@@ -4605,14 +4605,14 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 							AnimeSimpleIME.this.suggestions
 									.add(AnimeSimpleIME.this.currentWord);
 							AnimeSimpleIME.this.suggestions.add("Touch to add");
-							AnimeSimpleIME.this.candidateList2
+							AnimeSimpleIME.this.candidateBar
 									.setAdapter(KeyboardSettings
 											.createCandidateAdapter(
 													AnimeSimpleIME.this
 															.getApplicationContext(),
 													AnimeSimpleIME.this.suggestions,
 													AnimeSimpleIME.this.themePosition,
-													AnimeSimpleIME.this.candidateList2
+													AnimeSimpleIME.this.candidateBar
 															.getWidth()));
 						}
 					}
@@ -4621,10 +4621,10 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 					// hiding it.
 					ArrayList<String> emptyString = new ArrayList<String>();
 					emptyString.add("");
-					AnimeSimpleIME.this.candidateList2.setAdapter(KeyboardSettings
+					AnimeSimpleIME.this.candidateBar.setAdapter(KeyboardSettings
 							.createCandidateAdapter(AnimeSimpleIME.this.getApplicationContext(),
 									emptyString, AnimeSimpleIME.this.themePosition,
-									AnimeSimpleIME.this.candidateList2.getWidth()));
+									AnimeSimpleIME.this.candidateBar.getWidth()));
 				}
 			} catch (Exception e) {
 				AnimeSimpleIME.this.currentWord = "";
@@ -4642,9 +4642,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 		protected void onPreExecute() {
 			ArrayList<String> emptyString = new ArrayList<String>();
 			emptyString.add("");
-			AnimeSimpleIME.this.candidateList2.setAdapter(KeyboardSettings
+			AnimeSimpleIME.this.candidateBar.setAdapter(KeyboardSettings
 					.createCandidateAdapter(AnimeSimpleIME.this.getApplicationContext(), emptyString,
-							AnimeSimpleIME.this.themePosition, AnimeSimpleIME.this.candidateList2
+							AnimeSimpleIME.this.themePosition, AnimeSimpleIME.this.candidateBar
 									.getWidth()));
 			super.onPreExecute();
 		}
@@ -4846,7 +4846,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
                         }
                         Context applicationContext = getApplicationContext();
-                        candidateList2.setAdapter(KeyboardSettings.createCandidateAdapter(applicationContext, suggestions, themePosition, candidateList2.getWidth()));
+                        candidateBar.setAdapter(KeyboardSettings.createCandidateAdapter(applicationContext, suggestions, themePosition, candidateBar.getWidth()));
 
                     } else {
                         currentWord = "";
@@ -4874,7 +4874,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             // local list shadows the field.
             ArrayList<String> suggestions = new ArrayList<String>();
             suggestions.add("");
-            candidateList2.setAdapter(KeyboardSettings.createCandidateAdapter(getApplicationContext(), suggestions, themePosition, candidateList2.getWidth()));
+            candidateBar.setAdapter(KeyboardSettings.createCandidateAdapter(getApplicationContext(), suggestions, themePosition, candidateBar.getWidth()));
             super.onPreExecute();
         }
 
