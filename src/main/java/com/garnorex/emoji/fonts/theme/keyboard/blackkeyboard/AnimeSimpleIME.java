@@ -424,7 +424,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             if (!fullPanelShown) {
                 fullScreenFlag = true;
                 autoCapitalize = true;
-                refreshLayoutD(AnimeSimpleIME.this);
+                showMenuPopup(AnimeSimpleIME.this);
                 fullPanelShown = true;
             } else {
                 // A pending keyboard change is applied only on the closing branch. The flag is
@@ -441,8 +441,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     // Views are cleared only after the fade ends, so the layout stays drawn while
                     // it fades out.
                     public void onAnimationEnd(Animation animation) {
-                        getCandidateLayout(AnimeSimpleIME.this).setVisibility(View.GONE);
-                        getCandidateLayout(AnimeSimpleIME.this).removeAllViews();
+                        getCandidateHolder(AnimeSimpleIME.this).setVisibility(View.GONE);
+                        getCandidateHolder(AnimeSimpleIME.this).removeAllViews();
                         languagePanel.setVisibility(View.GONE);
                     }
                     public void onAnimationRepeat(Animation animation) {
@@ -450,9 +450,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     public void onAnimationStart(Animation animation) {
                     }
                 });
-                getCandidateLayout(AnimeSimpleIME.this).startAnimation(fadeoutPopup);
+                getCandidateHolder(AnimeSimpleIME.this).startAnimation(fadeoutPopup);
 
-                setShiftState(AnimeSimpleIME.this, false);
+                clearKeyIcons(AnimeSimpleIME.this, false);
                 // fullScreenFlag is set on the opening branch. While it stays set, the keyboard
                 // reappears here without the fade-in.
                 if (!fullScreenFlag) {
@@ -1122,7 +1122,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
                     @Override
                     public void onClick(View v) {
-                        showKeyboardFromIme(AnimeSimpleIME.this);
+                        showLanguagePanel(AnimeSimpleIME.this);
                         fullScreenFlag = false;
                     }
                 });
@@ -1142,7 +1142,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
-                        getCandidateLayout(AnimeSimpleIME.this).removeAllViews();
+                        getCandidateHolder(AnimeSimpleIME.this).removeAllViews();
                     }
                 });
         menuLayout.findViewById(R.id.btnFonts).setOnClickListener(
@@ -1175,15 +1175,15 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                             languagePanel.setVisibility(View.GONE);
                         }
                         getBottomLayout(AnimeSimpleIME.this).setVisibility(View.GONE);
-                        getRightLayout(AnimeSimpleIME.this).removeView(menuView);
-                        getRightLayout(AnimeSimpleIME.this).removeView(candidateList);
-                        getCandidateLayout(AnimeSimpleIME.this).setVisibility(View.GONE);
+                        getExtraPanel(AnimeSimpleIME.this).removeView(menuView);
+                        getExtraPanel(AnimeSimpleIME.this).removeView(candidateList);
+                        getCandidateHolder(AnimeSimpleIME.this).setVisibility(View.GONE);
                         popupContainer.setVisibility(View.GONE);
                         getKeyboardView(AnimeSimpleIME.this).setVisibility(View.VISIBLE);
                         setCurrentKeyboard(AnimeSimpleIME.this, new ScalableKeyboard(
                                 getApplicationContext(), R.xml.editor,
                                 keyboardHeight, 1));
-                        setShiftState(AnimeSimpleIME.this, true);
+                        clearKeyIcons(AnimeSimpleIME.this, true);
                         getKeyboardView(AnimeSimpleIME.this).setKeyboard(getCurrentKeyboard(AnimeSimpleIME.this));
                         KeyboardSettings.editorMode = true;
                         fullScreenFlag = false;
@@ -1202,11 +1202,11 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                             setSuppressRefresh(false);
                             autoCapitalize = false;
                             getBottomLayout(AnimeSimpleIME.this).setVisibility(View.GONE);
-                            getRightLayout(AnimeSimpleIME.this).removeView(menuView);
-                            getRightLayout(AnimeSimpleIME.this).removeView(candidateList);
-                            getCandidateLayout(AnimeSimpleIME.this).setVisibility(View.GONE);
+                            getExtraPanel(AnimeSimpleIME.this).removeView(menuView);
+                            getExtraPanel(AnimeSimpleIME.this).removeView(candidateList);
+                            getCandidateHolder(AnimeSimpleIME.this).setVisibility(View.GONE);
                             emptyView.setVisibility(View.GONE);
-                            updateSuggestions(AnimeSimpleIME.this);
+                            showSuggestions(AnimeSimpleIME.this);
                         } catch (Exception e) {
                         }
                     }
@@ -1218,7 +1218,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     public void onClick(View v) {
                         // If voice start-up fails, the user only sees a generic "Error" toast.
                         try {
-                            getVoiceTrigger(AnimeSimpleIME.this).startVoiceRecognition(getCurrentWord(AnimeSimpleIME.this));
+                            getVoiceTrigger(AnimeSimpleIME.this).startVoiceRecognition(getLanguageTag(AnimeSimpleIME.this));
                         } catch (Exception e) {
                             Toast.makeText(getApplicationContext(), "Error",
                                     Toast.LENGTH_LONG).show();
@@ -1230,7 +1230,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
                     @Override
                     public void onClick(View v) {
-                        refreshLayoutC(AnimeSimpleIME.this);
+                        showGridPopup(AnimeSimpleIME.this);
                     }
                 });
         menuLayout.findViewById(R.id.btnSetting).setOnClickListener(
@@ -1247,7 +1247,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.putExtra("backflg", true);
                         startActivity(intent);
-                        getCandidateLayout(AnimeSimpleIME.this).removeAllViews();
+                        getCandidateHolder(AnimeSimpleIME.this).removeAllViews();
                     }
                 });
 
@@ -1794,8 +1794,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 	}
 
 	/** Returns private field 'wordMap' from an AnimeSimpleIME instance. */
-	static Map getWordMap(AnimeSimpleIME paramSoftKeypadIME) {
-		return paramSoftKeypadIME.wordMap;
+	static Map getWordMap(AnimeSimpleIME ime) {
+		return ime.wordMap;
 	}
 
 	/**
@@ -1827,8 +1827,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 	}
 
 	/** Returns private field 'bottomLayout' from an AnimeSimpleIME instance. */
-	static RelativeLayout getBottomLayout(AnimeSimpleIME paramSoftKeypadIME) {
-		return paramSoftKeypadIME.bottomLayout;
+	static RelativeLayout getBottomLayout(AnimeSimpleIME ime) {
+		return ime.bottomLayout;
 	}
 
 	/**
@@ -1844,102 +1844,102 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 	}
 
 	/** Returns private field 'currentKeyboard' from an AnimeSimpleIME instance. */
-	static ScalableKeyboard getCurrentKeyboard(AnimeSimpleIME paramSoftKeypadIME) {
-		return paramSoftKeypadIME.currentKeyboard;
+	static ScalableKeyboard getCurrentKeyboard(AnimeSimpleIME ime) {
+		return ime.currentKeyboard;
 	}
 
 	/** Returns private field 'keyboardView' from an AnimeSimpleIME instance. */
 	static AnimeMyKeypadKeyboardView getKeyboardView(
-			AnimeSimpleIME paramSoftKeypadIME) {
-		return paramSoftKeypadIME.keyboardView;
+			AnimeSimpleIME ime) {
+		return ime.keyboardView;
 	}
 
 	/** Returns private field 'voiceTrigger' from an AnimeSimpleIME instance. */
 	static VoiceRecognitionTrigger getVoiceTrigger(
-			AnimeSimpleIME paramSoftKeypadIME) {
-		return paramSoftKeypadIME.voiceTrigger;
+			AnimeSimpleIME ime) {
+		return ime.voiceTrigger;
 	}
 
 	/** Returns private field 'candidateHolder' from an AnimeSimpleIME instance. */
-	static RelativeLayout getCandidateLayout(
-			AnimeSimpleIME paramSoftKeypadIME) {
-		return paramSoftKeypadIME.candidateHolder;
+	static RelativeLayout getCandidateHolder(
+			AnimeSimpleIME ime) {
+		return ime.candidateHolder;
 	}
 
 	/** Returns private field 'extraPanel' from an AnimeSimpleIME instance. */
-	static RelativeLayout getRightLayout(AnimeSimpleIME paramSoftKeypadIME) {
-		return paramSoftKeypadIME.extraPanel;
+	static RelativeLayout getExtraPanel(AnimeSimpleIME ime) {
+		return ime.extraPanel;
 	}
 
 	/** Sets the private field 'wordMap' on an AnimeSimpleIME instance. */
-	static void setWordMap(AnimeSimpleIME paramSoftKeypadIME, Map paramMap) {
-		paramSoftKeypadIME.wordMap = paramMap;
+	static void setWordMap(AnimeSimpleIME ime, Map map) {
+		ime.wordMap = map;
 	}
 
 	/** Sets the private field 'currentKeyboard' on an AnimeSimpleIME instance. */
-	static void setCurrentKeyboard(AnimeSimpleIME paramSoftKeypadIME,
-			ScalableKeyboard paramSoftKeyboard) {
-		paramSoftKeypadIME.currentKeyboard = paramSoftKeyboard;
+	static void setCurrentKeyboard(AnimeSimpleIME ime,
+			ScalableKeyboard keyboard) {
+		ime.currentKeyboard = keyboard;
 	}
 
 	/** Triggers loadKeyboardLayout() on an AnimeSimpleIME instance. */
-	static void refreshLayoutA(AnimeSimpleIME paramSoftKeypadIME) {
-		paramSoftKeypadIME.loadKeyboardLayout();
+	static void loadKeyboardLayout(AnimeSimpleIME ime) {
+		ime.loadKeyboardLayout();
 	}
 
 	/** Triggers selectKeyboard() on an AnimeSimpleIME instance. */
-	static void refreshLayoutB(AnimeSimpleIME paramSoftKeypadIME) {
-		paramSoftKeypadIME.selectKeyboard();
+	static void selectKeyboard(AnimeSimpleIME ime) {
+		ime.selectKeyboard();
 	}
 
 	/** Triggers showGridPopup() on an AnimeSimpleIME instance. */
-	static void refreshLayoutC(AnimeSimpleIME paramSoftKeypadIME) {
-		paramSoftKeypadIME.showGridPopup();
+	static void showGridPopup(AnimeSimpleIME ime) {
+		ime.showGridPopup();
 	}
 
 	/** Triggers showMenuPopup() on an AnimeSimpleIME instance. */
-	static void refreshLayoutD(AnimeSimpleIME paramSoftKeypadIME) {
-		paramSoftKeypadIME.showMenuPopup();
+	static void showMenuPopup(AnimeSimpleIME ime) {
+		ime.showMenuPopup();
 	}
 
 	/** Calls clearKeyIcons(flag) on an AnimeSimpleIME instance. */
-	static void setShiftState(AnimeSimpleIME paramSoftKeypadIME, boolean flag) {
-		paramSoftKeypadIME.clearKeyIcons(flag);
+	static void clearKeyIcons(AnimeSimpleIME ime, boolean flag) {
+		ime.clearKeyIcons(flag);
 	}
 
 	/** Triggers deleteLastCharacter() on an AnimeSimpleIME instance. */
-	static void refreshLayoutE(AnimeSimpleIME paramSoftKeypadIME) {
-		paramSoftKeypadIME.deleteLastCharacter();
+	static void deleteLastCharacter(AnimeSimpleIME ime) {
+		ime.deleteLastCharacter();
 	}
 
 	/** Triggers reloadKeyboard() on an AnimeSimpleIME instance. */
-	static void reloadKeyboard(AnimeSimpleIME paramSoftKeypadIME) {
-		paramSoftKeypadIME.reloadKeyboard();
+	static void reloadKeyboard(AnimeSimpleIME ime) {
+		ime.reloadKeyboard();
 	}
 
 	/** Returns the current language tag string from an AnimeSimpleIME instance. */
-	static String getCurrentWord(AnimeSimpleIME paramSoftKeypadIME) {
-		return paramSoftKeypadIME.getLanguageTag();
+	static String getLanguageTag(AnimeSimpleIME ime) {
+		return ime.getLanguageTag();
 	}
 
 	/** Triggers showSuggestions() on an AnimeSimpleIME instance. */
-	static void updateSuggestions(AnimeSimpleIME paramSoftKeypadIME) {
-		paramSoftKeypadIME.showSuggestions();
+	static void showSuggestions(AnimeSimpleIME ime) {
+		ime.showSuggestions();
 	}
 
 	/** Triggers showLanguagePanel() on an AnimeSimpleIME instance. */
-	static void showKeyboardFromIme(AnimeSimpleIME paramSoftKeypadIME) {
-		paramSoftKeypadIME.showLanguagePanel();
+	static void showLanguagePanel(AnimeSimpleIME ime) {
+		ime.showLanguagePanel();
 	}
 
 	/** Returns the last typed sentence fragment from an AnimeSimpleIME instance. */
-	static String getLastSentenceOf(AnimeSimpleIME paramSoftKeypadIME) {
-		return paramSoftKeypadIME.getLastSentence();
+	static String getLastSentenceOf(AnimeSimpleIME ime) {
+		return ime.getLastSentence();
 	}
 
 	/** Calls checkVoiceInstalled() on an AnimeSimpleIME instance. */
-	static void checkVoiceState(AnimeSimpleIME paramSoftKeypadIME) {
-		paramSoftKeypadIME.checkVoiceInstalled();
+	static void checkVoiceState(AnimeSimpleIME ime) {
+		ime.checkVoiceInstalled();
 	}
 
 	/** Sets the static 'sAnimating' flag. */
@@ -3883,7 +3883,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                                 public void run() {
                                     if (KeyboardSettings.autoCapsEnabled) {
                                         if (KeyboardSettings.isShiftMode()) {
-                                            AnimeSimpleIME.refreshLayoutA(AnimeSimpleIME.this);
+                                            AnimeSimpleIME.loadKeyboardLayout(AnimeSimpleIME.this);
                                             AnimeSimpleIME.capsLocked = false;
                                             KeyboardSettings.shifted = false;
 
@@ -4297,7 +4297,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
 					@Override
 					public void onClick(View v) {
-						AnimeSimpleIME.refreshLayoutE(AnimeSimpleIME.this);
+						AnimeSimpleIME.deleteLastCharacter(AnimeSimpleIME.this);
 
 					}
 				});
