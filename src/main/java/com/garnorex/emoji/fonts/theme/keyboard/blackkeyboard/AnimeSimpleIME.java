@@ -1308,7 +1308,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     }
 
     // Removes the icons of the shift, space, delete, done and a few special keys.
-    private void clearKeyIcons(boolean paramBoolean) {
+    private void clearKeyIcons(boolean flag) {
         // The codes -978903 and -2264 lose their icon just as shift, space (32), delete and done
         // do. The four codes tested below keep theirs.
         for (Key key : currentKeyboard.getKeys()) {
@@ -1333,10 +1333,10 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
     /**
      * Shifts only when the current word is empty and auto-shift is on. This sets the one-shot
-     * shift state and leaves capsLock false. A null currentWord throws NullPointerException.
+     * shift state and leaves capsLock false. A null fieldText throws NullPointerException.
      */
-    private void setShiftOnEmpty(String currentWord, char lastCharInput) {
-        if (currentWord.length() <= 0
+    private void setShiftOnEmpty(String fieldText, char lastCharInput) {
+        if (fieldText.length() <= 0
                 && KeyboardSettings.isAutoShiftEnabled()) {
             capsLocked = true;
             capsLock = false;
@@ -1577,10 +1577,10 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 	/**
 	 * Binds the keypad language list and syncs the shift state with the text before the cursor.
 	 */
-	private void setupLanguageList(View paramView) {
+	private void setupLanguageList(View view) {
 		symbolMode = false;
 
-		languageList = (ListView) paramView.findViewById(R.id.keyboardlang);
+		languageList = (ListView) view.findViewById(R.id.keyboardlang);
 		final KeypadLanguageAdapter adapter = KeyboardSettings.languageAdapter;
 
 		if (adapter != null) {
@@ -2305,7 +2305,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
 	// Replaces the text in the field with the last stored text
 	@Override  
-	public void onShake(float arg0) {
+	public void onShake(float force) {
 		// Runs only when a stored text exists; success clears lastText, so a second shake does
 		// nothing until a new text is stored.
 		if(!lastText.equals("")){
@@ -2344,7 +2344,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 	}
 
 	@Override
-	public void onSensorValues(float arg0, float arg1, float arg2) {
+	public void onSensorValues(float x, float y, float z) {
 
 	}
 	public void updateCurrentWord(int primaryCode, InputConnection inputConnection) {
@@ -3819,10 +3819,10 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                         int flag = getCurrentInputEditorInfo().imeOptions & 0x400000ff;
                         if (flag != 2 && flag != 3 && flag != 4 && flag != 5 && flag != 6
                                 && !this.altPressed && !this.symbolMode && KeyboardSettings.autoCapsEnabled) {
-                            String text_before_cursor = ic.getExtractedText(new ExtractedTextRequest(), 0).text.toString();
+                            String fieldText = ic.getExtractedText(new ExtractedTextRequest(), 0).text.toString();
                             // This holds the whole field text after the delete, and lastChar is
                             // the character just removed.
-                            setShiftOnEmpty(text_before_cursor, lastChar);
+                            setShiftOnEmpty(fieldText, lastChar);
                         }
                         return;
                     }
