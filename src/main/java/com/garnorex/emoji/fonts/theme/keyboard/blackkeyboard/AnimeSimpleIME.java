@@ -99,7 +99,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     Drawable closeButtonBg;
     boolean pendingCommit;
     Drawable backgroundDrawable;
-    boolean dialogShown = false;
+    boolean selectionMode = false;
     Drawable searchButtonBg;
     Drawable topBarBg;
     boolean soundEnabled;
@@ -145,12 +145,12 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     NinePatchDrawable deleteIconPatch;
     boolean hasSuggestions;
     NinePatchDrawable spaceIconPatch;
-    boolean isKeyboardReady;
+    boolean emailLayoutOn;
     Drawable menuButtonBg;
 
-    boolean isThemeChanged = false;
+    boolean lastTextSaved = false;
     Drawable emojiButtonBg;
-    boolean autoShiftOn = false;
+    boolean emailField = false;
     int keyboardHeight = 0;
     boolean capsLock = false;
     public boolean inputStarted = false;
@@ -399,7 +399,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
     String lastText ="";
     ArrayList<String> suggestions = null;
-    private long lastTapTime = -1;
+    private long vibrationDuration = -1;
     int themeIndex;
     boolean isPortrait;
 
@@ -1952,10 +1952,10 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 	 */
 	@SuppressWarnings("deprecation")
 	private void loadKeyboardLayout() {
-		// isKeyboardReady wins over the per-style sets. In that case the layout comes from
+		// emailLayoutOn wins over the per-style sets. In that case the layout comes from
 		// ResourceIds.iconIds by layoutStyle. Otherwise layoutStyle 0 to 4 picks a set indexed by
 		// languageIndex. Any other layoutStyle keeps the previous keyboard.
-		if (isKeyboardReady) {
+		if (emailLayoutOn) {
 			currentKeyboard = new ScalableKeyboard(
 					this,
 					ResourceIds.iconIds[KeyboardSettings.layoutStyle],
@@ -1993,8 +1993,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 	@SuppressWarnings("deprecation")
 	private void loadKeyboardLayoutWithIcons() {
 		// Same choice as loadKeyboardLayout but using the shifted sets, with ResourceIds.colorIds
-		// when isKeyboardReady is set.
-		if (isKeyboardReady) {
+		// when emailLayoutOn is set.
+		if (emailLayoutOn) {
 			currentKeyboard = new ScalableKeyboard(
 					this,
 					ResourceIds.colorIds[KeyboardSettings.layoutStyle],
@@ -2176,17 +2176,17 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 		fullPanelShown = false;
 		keyboardView.resetState();
 		altPressed = false;
-		// isKeyboardReady becomes true only when languageIndex is 0 and autoShiftOn is set. It
+		// emailLayoutOn becomes true only when languageIndex is 0 and emailField is set. It
 		// becomes false for any other language. If the language is 0 and auto shift is off, it
 		// keeps its previous value.
 		if (KeyboardSettings.languageIndex == 0) {
 			if (KeyboardSettings.languageIndex == 0) {
-				if (autoShiftOn) {
-					isKeyboardReady = true;
+				if (emailField) {
+					emailLayoutOn = true;
 				}
 			}
 		} else {
-			isKeyboardReady = false;
+			emailLayoutOn = false;
 		}
 		this.languagePanel.setVisibility(View.GONE);
 		this.keyboardView.setVisibility(View.VISIBLE);
@@ -2337,7 +2337,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 				getCurrentInputConnection().commitText(out,1);
 				composing = false;
 				lastText = "";
-				isThemeChanged = false;
+				lastTextSaved = false;
 			}catch(Exception e){
 			}
 		}
@@ -2445,8 +2445,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
 	public void vibrateOnKey()
 	{
-		// A negative lastTapTime uses the view's haptic tap, ignoring the global setting.
-		if(lastTapTime < 0)
+		// A negative vibrationDuration uses the view's haptic tap, ignoring the global setting.
+		if(vibrationDuration < 0)
 		{
 			if (keyboardView != null)
 			{
@@ -2457,7 +2457,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 		{
 			if (vibratorHelper != null)
 			{
-				vibratorHelper.vibrate(lastTapTime);
+				vibratorHelper.vibrate(vibrationDuration);
 			}
 		}
 	}
@@ -2527,13 +2527,13 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
         KeyboardSettings.modeChanged = false;
         fullScreenFlag = false;
-        isKeyboardReady = false;
+        emailLayoutOn = false;
         autoCapMode = false;
-        autoShiftOn = false;
+        emailField = false;
         editorMode = false;
         sAnimating = false;
         composing = false;
-        isThemeChanged = false;
+        lastTextSaved = false;
         lastText = "";
         KeyboardSettings.inputViewCreated = true;
         currentText = "";
@@ -3434,7 +3434,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                         addWordLayout.setVisibility(View.GONE);
                         defaultLayout.setVisibility(View.VISIBLE);
                     }
-                    this.dialogShown = false;
+                    this.selectionMode = false;
                     // 5 is META_SHIFT_ON | META_SYM_ON, so a held selection shift is released
                     // first; 67 is KEYCODE_DEL.
                     getCurrentInputConnection().clearMetaKeyStates(5);
@@ -3443,7 +3443,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 }
             } else if (primaryCode == -2263) {
                 try {
-                    this.dialogShown = false;
+                    this.selectionMode = false;
                     getCurrentInputConnection().clearMetaKeyStates(5);
                     InputConnection connection = getCurrentInputConnection();
                     connection.setSelection(connection.getExtractedText(new ExtractedTextRequest(),
@@ -3453,7 +3453,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 }
             } else if (primaryCode == -2262) {
                 try {
-                    this.dialogShown = false;
+                    this.selectionMode = false;
                     getCurrentInputConnection().clearMetaKeyStates(5);
                     // Paste, cut and copy go through the editor's context menu actions after
                     // selection mode is left.
@@ -3462,14 +3462,14 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 }
             } else if (primaryCode == -2261) {
                 try {
-                    this.dialogShown = false;
+                    this.selectionMode = false;
                     getCurrentInputConnection().clearMetaKeyStates(5);
                     getCurrentInputConnection().performContextMenuAction(android.R.id.cut);
                 } catch (Exception e15) {
                 }
             } else if (primaryCode == -2260) {
                 try {
-                    this.dialogShown = false;
+                    this.selectionMode = false;
                     getCurrentInputConnection().clearMetaKeyStates(5);
                     getCurrentInputConnection().performContextMenuAction(android.R.id.copy);
                 } catch (Exception e14) {
@@ -3477,7 +3477,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             } else if (primaryCode == -2259) {
                 try {
                     this.keyViewMap.clear();
-                    if (!this.dialogShown) {
+                    if (!this.selectionMode) {
                         // Move the cursor to the end of the current line
                         if (getCurrentInputConnection() == null) {
                             return;
@@ -3518,7 +3518,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     }
                     // In selection mode the selection is instead extended from its start to the
                     // end of the text.
-                    this.dialogShown = true;
+                    this.selectionMode = true;
                     InputConnection ai = getCurrentInputConnection();
                     ExtractedText extractedText = ai.getExtractedText(new ExtractedTextRequest(), 1);
                     ai.setSelection(extractedText.selectionStart, extractedText.text.length());
@@ -3532,10 +3532,10 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 }
             } else if (primaryCode == -2257) {
                 try {
-                    if (!this.dialogShown) {
+                    if (!this.selectionMode) {
                         getCurrentInputConnection().setSelection(0, 0);
                     } else {
-                        this.dialogShown = true;
+                        this.selectionMode = true;
                         // In selection mode the anchor stays at the cursor and the selection is
                         // extended back to the start of the text.
                         String textBefore = getCurrentInputConnection()
@@ -3549,7 +3549,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 }
             } else if (primaryCode == -2256) {
                 try {
-                    this.dialogShown = false;
+                    this.selectionMode = false;
                     getCurrentInputConnection().clearMetaKeyStates(5);
                     this.extraPanel.setVisibility(View.GONE);
                     this.extraPanel.removeAllViews();
@@ -3605,14 +3605,14 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 }
             } else if (primaryCode == -2254) {
                 try {
-                    // dialogShown acts as a selection mode. Turning it on sends a SHIFT_LEFT key
+                    // selectionMode is toggled here. Turning it on sends a SHIFT_LEFT key
                     // down; turning it off clears the meta states. The toasts show the new state.
-                    if (!this.dialogShown) {
-                        this.dialogShown = true;
+                    if (!this.selectionMode) {
+                        this.selectionMode = true;
                         getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 59));
                         Toast.makeText(getApplicationContext(), "on", 1).show();
-                    } else if (this.dialogShown) {
-                        this.dialogShown = false;
+                    } else if (this.selectionMode) {
+                        this.selectionMode = false;
                         this.keyViewMap.clear();
                         getCurrentInputConnection().clearMetaKeyStates(5);
                         Toast.makeText(getApplicationContext(), "off", 1).show();
@@ -3629,7 +3629,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 }
             } else if (primaryCode == -2252) {
                 try {
-                    this.dialogShown = false;
+                    this.selectionMode = false;
                     getCurrentInputConnection().clearMetaKeyStates(5);
                     // Selecting everything and then committing empty text clears the whole field.
                     ic.performContextMenuAction(android.R.id.selectAll);
@@ -3778,13 +3778,13 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     // catch below falls back to a plain delete key event.
                     if (selectedText.toString().length() >= 1) {
                         char lastChar = ic.getTextBeforeCursor(1, 0).charAt(0);
-                        // isThemeChanged is cleared by every typed character, so the text before
+                        // lastTextSaved is cleared by every typed character, so the text before
                         // the cursor is captured into lastText only on the first backspace of a
                         // run.
-                        if (!this.isThemeChanged) {
+                        if (!this.lastTextSaved) {
                             this.composing = true;
                             this.lastText = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
-                            this.isThemeChanged = true;
+                            this.lastTextSaved = true;
                         }
 
                         if (this.suggestionAdapter != null && suggestionFrame.getVisibility() == View.VISIBLE && currentText.length() > 0) {
@@ -3861,7 +3861,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     KeyboardSettings.suppressCommit = false;
                 }
 
-                this.isThemeChanged = false;
+                this.lastTextSaved = false;
 
                 // Letters typed with capsLocked are committed in upper case and return early, so
                 // the period and lowercase rules below never apply to them.
@@ -4032,9 +4032,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
 	@Override
 	public void onRelease(int primaryCode) {
-		// Prediction runs on release only while isKeyboardReady is false and the view is in mode
+		// Prediction runs on release only while emailLayoutOn is false and the view is in mode
 		// 1; with predictOn or the field's predictionEnabled off, nothing happens.
-		if (!isKeyboardReady && keyboardView.mode == 1) {
+		if (!emailLayoutOn && keyboardView.mode == 1) {
 			if (!keyboardView.predictOn || !predictionEnabled) {
 				return;
 			} else {
@@ -4238,8 +4238,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 	public void onStartInputView(EditorInfo info, boolean restarting) {
 		super.onStartInputView(info, restarting);
 		// These flags are reset for each new field before the input-type switch sets them again.
-		isKeyboardReady = false;
-		autoShiftOn = false;
+		emailLayoutOn = false;
+		emailField = false;
 		autoCapMode = false;
 		if (voiceTrigger != null) {
 			voiceTrigger.onStartInputView();
@@ -4326,7 +4326,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 			currentKeyboard = new ScalableKeyboard(this.getApplicationContext(),
 					R.xml.numpass_querty, keyboardHeight, 0);
 			keyboardView.setKeyboard(currentKeyboard);
-			this.isKeyboardReady = false;
+			this.emailLayoutOn = false;
 			speechEnabled = false;
 			break;
 
@@ -4355,8 +4355,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 				// Only layout index 0 swaps in a keyboard for email fields, but prediction is
 				// turned off for every email field.
 				if (KeyboardSettings.languageIndex == 0) {
-					this.isKeyboardReady = true;
-					this.autoShiftOn = true;
+					this.emailLayoutOn = true;
+					this.emailField = true;
 					currentKeyboard = new ScalableKeyboard(
 							this.getApplicationContext(),
 							ResourceIds.iconIds[KeyboardSettings.layoutStyle],
@@ -4367,21 +4367,21 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 				this.predictionEnabled = false;
 			} else if (variation == InputType.TYPE_TEXT_VARIATION_URI) {
 				predictionEnabled = false;
-				this.isKeyboardReady = false;
+				this.emailLayoutOn = false;
 
 			} else if (variation == InputType.TYPE_TEXT_VARIATION_FILTER) {
-				this.isKeyboardReady = false;
+				this.emailLayoutOn = false;
 				this.predictionEnabled = false;
 
 			}
 
 			if ((info.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0) {
 				this.predictionEnabled = false;
-				this.isKeyboardReady = false;
+				this.emailLayoutOn = false;
 			}
 			if ((info.inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0) {
 				this.predictionEnabled = false;
-				this.isKeyboardReady = false;
+				this.emailLayoutOn = false;
 				this.isFullscreenMode();
 			}
 
@@ -4674,8 +4674,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 	 */
 	public void reloadKeyboard() {
 		this.capsLocked = false;
-		// A ready keyboard always uses ResourceIds.textIds, whatever the languageIndex.
-		if (this.isKeyboardReady) {
+		// The e-mail layout always uses ResourceIds.textIds, whatever the languageIndex.
+		if (this.emailLayoutOn) {
 			currentKeyboard = new ScalableKeyboard(this,
 					ResourceIds.textIds[KeyboardSettings.layoutStyle],
 					keyboardHeight, 0);
