@@ -1432,7 +1432,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 // appended.
                 if (!KeyboardSettings.templates.contains(sentence.trim()))
                     KeyboardSettings.templates.add(sentence.trim());
-                Set<String> myNewSet = new HashSet<String>();
+                Set<String> templateSet = new HashSet<String>();
                 if (!KeyboardSettings.templates.contains(currentText))
                     KeyboardSettings.templates.add(currentText);
                 setSuppressRefresh(true);
@@ -1443,8 +1443,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 // A fresh set is stored every time, so the saved value is never the same instance
                 // as KeyboardSettings.templates, and repeated entries collapse to one in the
                 // preferences.
-                myNewSet.addAll(KeyboardSettings.templates);
-                prefsEditor.putStringSet("templates", myNewSet);
+                templateSet.addAll(KeyboardSettings.templates);
+                prefsEditor.putStringSet("templates", templateSet);
                 // commit writes synchronously, so the new template is on disk before the list is
                 // rebuilt.
                 prefsEditor.commit();
@@ -1472,7 +1472,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 .findViewById(R.id.customText_option_pad);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View ac) {
+            public void onClick(View v) {
 
                 // Hides the input window. The shake detector is stopped only when it was
                 // registered, and lastText is cleared so nothing carries over to the next time the
@@ -1486,16 +1486,16 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 lastText = "";
             }
         });
-        ((ImageButton)inputView.findViewById(R.id.setKeyboardLay1Btn)).setOnClickListener(new OnClickListener() {
+        inputView.findViewById(R.id.setKeyboardLay1Btn).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View ac) {
+            public void onClick(View v) {
                 switchToLayout0();
             }
         });
 
-        ((ImageButton)inputView.findViewById(R.id.setKeyboardLay2Btn)).setOnClickListener(new OnClickListener() {
+        inputView.findViewById(R.id.setKeyboardLay2Btn).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View ac) {
+            public void onClick(View v) {
                 switchToLayout1();
             }
         });
@@ -2310,16 +2310,12 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 		// nothing until a new text is stored.
 		if(!lastText.equals("")){
 			try{
-				ExtractedTextRequest etr = new ExtractedTextRequest();
-				ExtractedText et = getCurrentInputConnection().getExtractedText(etr, 0);
-
-
-				CharSequence editText = et.text;
-				CharSequence beftext = "";
+				CharSequence editText = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text;
+				CharSequence textBefore = "";
 				// The text before the cursor is read only when the field holds a space; otherwise
-				// beftext stays empty and lastText is committed alone.
+				// textBefore stays empty and lastText is committed alone.
 				if(editText.toString().contains(" ")){
-					beftext = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0);
+					textBefore = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0);
 				}
 				// Removes as many characters before the cursor as the whole field holds, which
 				// empties the field when the cursor is at its end.
@@ -2329,9 +2325,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 				// Outside composing, text up to the last space is kept and lastText replaces the
 				// final word: "hello wor" with lastText "world" gives "hello world".
 				if(!composing){
-					if(beftext.toString().contains(" ")){
-						int index = beftext.toString().lastIndexOf(" ");
-						out = beftext.toString().substring(0,index)+" "+lastText;
+					if(textBefore.toString().contains(" ")){
+						int index = textBefore.toString().lastIndexOf(" ");
+						out = textBefore.toString().substring(0,index)+" "+lastText;
 					}
 				}
 				getCurrentInputConnection().commitText(out,1);
@@ -2380,13 +2376,13 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
 				currentWord = currentWord.trim();
 
-				AsyncTask<Void,Void,Void> word = new PredictionTask();
+				AsyncTask<Void,Void,Void> task = new PredictionTask();
 				// useApply lets saving run in parallel; execute() uses the default executor.
 				if(KeyboardSettings.useApply){
-					word.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 				else{
-					word.execute();
+					task.execute();
 				}
 			}
 		}
@@ -2418,14 +2414,14 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 			// Lookup starts only for a non-empty word and only while no suggestions are held.
 			if(!hasSuggestions && currentWord.length() >= 1)
 			{
-				AsyncTask<Void,Void,Void> word = new SuggestionLoadTask();
+				AsyncTask<Void,Void,Void> task = new SuggestionLoadTask();
 				if(KeyboardSettings.useApply)
 				{
-					word.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 				else
 				{
-					word.execute();
+					task.execute();
 				}
 			}
 		}
@@ -2573,18 +2569,18 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
         selectKeyboard();
         Log.d("main", "onlineThemeSelected: " + KeyboardSettings.onlineThemeSelected);
         if (KeyboardSettings.onlineThemeSelected) {
-            String pathNew_right = KeyboardSettings.themesPath;
+            String themeDir = KeyboardSettings.themesPath;
             int themeNo = KeyboardSettings.onlineThemeNumber;
             try {
 
-                pathNew_right = KeyboardSettings.themesPath + "/theme"
+                themeDir = KeyboardSettings.themesPath + "/theme"
                         + KeyboardSettings.onlineThemeNumber + "/";
 
                 int density = getResources().getDisplayMetrics().densityDpi;
 
-                String ninePatch1_path = "";
-                String ninePatch2_path = "";
-                String popupBG_path = "";
+                String keyPressedPath = "";
+                String keyUnpressedPath = "";
+                String popupBgPath = "";
 
                 // 320 and 480 are the xhdpi and xxhdpi densities. Low density reuses the mdpi
                 // assets, and any density not listed, such as 400 or 640, falls back to xhdpi. For
@@ -2592,56 +2588,56 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 // "/theme3/drawable-hdpi/key_presed.9.png".
                 switch (density) {
                     case DisplayMetrics.DENSITY_MEDIUM:
-                        ninePatch1_path = pathNew_right
+                        keyPressedPath = themeDir
                                 + "drawable-mdpi/key_presed.9.png";
-                        ninePatch2_path = pathNew_right
+                        keyUnpressedPath = themeDir
                                 + "drawable-mdpi/key_unpresed.9.png";
-                        popupBG_path = pathNew_right
+                        popupBgPath = themeDir
                                 + "drawable-mdpi/popup_bg.9.png";
                         break;
 
                     case DisplayMetrics.DENSITY_LOW:
-                        ninePatch1_path = pathNew_right
+                        keyPressedPath = themeDir
                                 + "drawable-mdpi/key_presed.9.png";
-                        ninePatch2_path = pathNew_right
+                        keyUnpressedPath = themeDir
                                 + "drawable-mdpi/key_unpresed.9.png";
-                        popupBG_path = pathNew_right
+                        popupBgPath = themeDir
                                 + "drawable-mdpi/popup_bg.9.png";
                         break;
 
                     case DisplayMetrics.DENSITY_HIGH:
-                        ninePatch1_path = pathNew_right
+                        keyPressedPath = themeDir
                                 + "drawable-hdpi/key_presed.9.png";
-                        ninePatch2_path = pathNew_right
+                        keyUnpressedPath = themeDir
                                 + "drawable-hdpi/key_unpresed.9.png";
-                        popupBG_path = pathNew_right
+                        popupBgPath = themeDir
                                 + "drawable-hdpi/popup_bg.9.png";
                         break;
 
                     case 320:
-                        ninePatch1_path = pathNew_right
+                        keyPressedPath = themeDir
                                 + "drawable-xhdpi/key_presed.9.png";
-                        ninePatch2_path = pathNew_right
+                        keyUnpressedPath = themeDir
                                 + "drawable-xhdpi/key_unpresed.9.png";
-                        popupBG_path = pathNew_right
+                        popupBgPath = themeDir
                                 + "drawable-xhdpi/popup_bg.9.png";
                         break;
 
                     case 480:
-                        ninePatch1_path = pathNew_right
+                        keyPressedPath = themeDir
                                 + "drawable-xxhdpi/key_presed.9.png";
-                        ninePatch2_path = pathNew_right
+                        keyUnpressedPath = themeDir
                                 + "drawable-xxhdpi/key_unpresed.9.png";
-                        popupBG_path = pathNew_right
+                        popupBgPath = themeDir
                                 + "drawable-xxhdpi/popup_bg.9.png";
                         break;
 
                     default:
-                        ninePatch1_path = pathNew_right
+                        keyPressedPath = themeDir
                                 + "drawable-xhdpi/key_presed.9.png";
-                        ninePatch2_path = pathNew_right
+                        keyUnpressedPath = themeDir
                                 + "drawable-xhdpi/key_unpresed.9.png";
-                        popupBG_path = pathNew_right
+                        popupBgPath = themeDir
                                 + "drawable-xhdpi/popup_bg.9.png";
                         break;
                 }
@@ -2650,12 +2646,12 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 // decodeFile returns null if the file is absent or not a valid image. The same
                 // ARGB_8888 options are reused for all three nine-patch decodes.
-                Bitmap bitmap = BitmapFactory.decodeFile(ninePatch1_path,
+                Bitmap bitmap = BitmapFactory.decodeFile(keyPressedPath,
                         options);
                 keyPressedPatch = NinePatchFactory.create(
                         getResources(), bitmap, null);
 
-                bitmap = BitmapFactory.decodeFile(ninePatch2_path, options);
+                bitmap = BitmapFactory.decodeFile(keyUnpressedPath, options);
                 keyUnpressedPatch = NinePatchFactory.create(
                         getResources(), bitmap, null);
 
@@ -2675,7 +2671,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
                 keyTextColor = KeyboardSettings.textColorCode;
 
-                bitmap = BitmapFactory.decodeFile(popupBG_path, options);
+                bitmap = BitmapFactory.decodeFile(popupBgPath, options);
                 popupBg = NinePatchFactory.create(
                         getResources(), bitmap, null);
 
@@ -2688,75 +2684,75 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 this.arrow3Patch = (NinePatchDrawable) getResources()
                         .getDrawable(R.drawable.arrow_3);
 
-                String path = pathNew_right + "menu_presed.png";
-                String path1 = pathNew_right + "menu_unpresed.png";
+                String menuPressedPath = themeDir + "menu_presed.png";
+                String menuUnpressedPath = themeDir + "menu_unpresed.png";
 
-                String path2 = pathNew_right + "emoji_presed.png";
-                String path3 = pathNew_right + "emoji_unpresed.png";
+                String emojiPressedPath = themeDir + "emoji_presed.png";
+                String emojiUnpressedPath = themeDir + "emoji_unpresed.png";
 
-                String path4 = pathNew_right + "art_presed.png";
-                String path5 = pathNew_right + "art_unpresed.png";
+                String artPressedPath = themeDir + "art_presed.png";
+                String artUnpressedPath = themeDir + "art_unpresed.png";
 
-                String path6 = pathNew_right + "search_presed.png";
-                String path7 = pathNew_right + "search_unpresed.png";
+                String searchPressedPath = themeDir + "search_presed.png";
+                String searchUnpressedPath = themeDir + "search_unpresed.png";
 
-                String path8 = pathNew_right + "close_presed.png";
-                String path9 = pathNew_right + "close_unpresed.png";
+                String closePressedPath = themeDir + "close_presed.png";
+                String closeUnpressedPath = themeDir + "close_unpresed.png";
 
-                StateListDrawable drawable = new StateListDrawable();
-                drawable.addState(new int[]{android.R.attr.state_pressed},
-                        Drawable.createFromPath(path));
-                drawable.addState(new int[]{-android.R.attr.state_pressed},
-                        Drawable.createFromPath(path1));
+                StateListDrawable menuStates = new StateListDrawable();
+                menuStates.addState(new int[]{android.R.attr.state_pressed},
+                        Drawable.createFromPath(menuPressedPath));
+                menuStates.addState(new int[]{-android.R.attr.state_pressed},
+                        Drawable.createFromPath(menuUnpressedPath));
 
-                StateListDrawable drawable1 = new StateListDrawable();
-                drawable1.addState(new int[]{android.R.attr.state_pressed},
-                        Drawable.createFromPath(path2));
-                drawable1.addState(new int[]{-android.R.attr.state_pressed},
-                        Drawable.createFromPath(path3));
+                StateListDrawable emojiStates = new StateListDrawable();
+                emojiStates.addState(new int[]{android.R.attr.state_pressed},
+                        Drawable.createFromPath(emojiPressedPath));
+                emojiStates.addState(new int[]{-android.R.attr.state_pressed},
+                        Drawable.createFromPath(emojiUnpressedPath));
 
-                StateListDrawable drawable2 = new StateListDrawable();
-                drawable2.addState(new int[]{android.R.attr.state_pressed},
-                        Drawable.createFromPath(path4));
-                drawable2.addState(new int[]{-android.R.attr.state_pressed},
-                        Drawable.createFromPath(path5));
+                StateListDrawable artStates = new StateListDrawable();
+                artStates.addState(new int[]{android.R.attr.state_pressed},
+                        Drawable.createFromPath(artPressedPath));
+                artStates.addState(new int[]{-android.R.attr.state_pressed},
+                        Drawable.createFromPath(artUnpressedPath));
 
-                StateListDrawable drawable22 = new StateListDrawable();
-                drawable22.addState(new int[]{android.R.attr.state_pressed},
-                        Drawable.createFromPath(path4));
-                drawable22.addState(new int[]{-android.R.attr.state_pressed},
-                        Drawable.createFromPath(path5));
+                StateListDrawable artStatesCopy = new StateListDrawable();
+                artStatesCopy.addState(new int[]{android.R.attr.state_pressed},
+                        Drawable.createFromPath(artPressedPath));
+                artStatesCopy.addState(new int[]{-android.R.attr.state_pressed},
+                        Drawable.createFromPath(artUnpressedPath));
 
-                StateListDrawable drawable3 = new StateListDrawable();
-                drawable3.addState(new int[]{android.R.attr.state_pressed},
-                        Drawable.createFromPath(path6));
-                drawable3.addState(new int[]{-android.R.attr.state_pressed},
-                        Drawable.createFromPath(path7));
+                StateListDrawable searchStates = new StateListDrawable();
+                searchStates.addState(new int[]{android.R.attr.state_pressed},
+                        Drawable.createFromPath(searchPressedPath));
+                searchStates.addState(new int[]{-android.R.attr.state_pressed},
+                        Drawable.createFromPath(searchUnpressedPath));
 
-                StateListDrawable drawable4 = new StateListDrawable();
-                drawable4.addState(new int[]{android.R.attr.state_pressed},
-                        Drawable.createFromPath(path8));
-                drawable4.addState(new int[]{-android.R.attr.state_pressed},
-                        Drawable.createFromPath(path9));
+                StateListDrawable closeStates = new StateListDrawable();
+                closeStates.addState(new int[]{android.R.attr.state_pressed},
+                        Drawable.createFromPath(closePressedPath));
+                closeStates.addState(new int[]{-android.R.attr.state_pressed},
+                        Drawable.createFromPath(closeUnpressedPath));
 
                 // SRC_IN paints textColorCode over the icon's visible pixels and keeps each pixel's
                 // alpha, so transparent areas stay transparent.
                 if (KeyboardSettings.isColorCodeChanged) {
-                    drawable4.setColorFilter(new PorterDuffColorFilter(
+                    closeStates.setColorFilter(new PorterDuffColorFilter(
                             KeyboardSettings.textColorCode, PorterDuff.Mode.SRC_IN));
-                    drawable.setColorFilter(new PorterDuffColorFilter(
+                    menuStates.setColorFilter(new PorterDuffColorFilter(
                             KeyboardSettings.textColorCode, PorterDuff.Mode.SRC_IN));
-                    drawable2.setColorFilter(new PorterDuffColorFilter(
+                    artStates.setColorFilter(new PorterDuffColorFilter(
                             KeyboardSettings.textColorCode, PorterDuff.Mode.SRC_IN));
-                    drawable3.setColorFilter(new PorterDuffColorFilter(
+                    searchStates.setColorFilter(new PorterDuffColorFilter(
                             KeyboardSettings.textColorCode, PorterDuff.Mode.SRC_IN));
-                    drawable1.setColorFilter(new PorterDuffColorFilter(
+                    emojiStates.setColorFilter(new PorterDuffColorFilter(
                             KeyboardSettings.textColorCode, PorterDuff.Mode.SRC_IN));
-                    drawable22.setColorFilter(new PorterDuffColorFilter(
+                    artStatesCopy.setColorFilter(new PorterDuffColorFilter(
                             KeyboardSettings.textColorCode, PorterDuff.Mode.SRC_IN));
                 }
 
-                topBarBg = Drawable.createFromPath(pathNew_right + "top_bg.png");
+                topBarBg = Drawable.createFromPath(themeDir + "top_bg.png");
                 // Drawable.createFromPath returns null when top_bg.png is missing or can't be
                 // decoded, so this call then throws and sends control to the built-in fallback in
                 // the catch block.
@@ -2765,18 +2761,18 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 if (jellyBeanOrLater) {
 
                     topLayout.setBackground(topBarBg);
-                    btn_theme.setBackground(drawable);
-                    backButton.setBackground(drawable1);
-                    searchButton.setBackground(drawable3);
-                    closeButton.setBackground(drawable4);
+                    btn_theme.setBackground(menuStates);
+                    backButton.setBackground(emojiStates);
+                    searchButton.setBackground(searchStates);
+                    closeButton.setBackground(closeStates);
 
                 } else {
 
                     topLayout.setBackgroundDrawable(topBarBg);
-                    btn_theme.setBackgroundDrawable(drawable);
-                    backButton.setBackgroundDrawable(drawable1);
-                    searchButton.setBackgroundDrawable(drawable3);
-                    closeButton.setBackgroundDrawable(drawable4);
+                    btn_theme.setBackgroundDrawable(menuStates);
+                    backButton.setBackgroundDrawable(emojiStates);
+                    searchButton.setBackgroundDrawable(searchStates);
+                    closeButton.setBackgroundDrawable(closeStates);
                 }
 
             } catch (Exception ex) {
@@ -2938,7 +2934,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
         bindBackButton();
 
-        Bitmap bitmap2;
+        Bitmap bitmap;
         BitmapDrawable drawable;
 
         // 1 is Configuration.ORIENTATION_PORTRAIT; every other orientation uses the landscape
@@ -2947,11 +2943,11 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             if (KeyboardSettings.portraitColorBackground) {
                 bodyLayout.setBackgroundColor(KeyboardSettings.backgroundColor);
             }  else {
-                bitmap2 = BitmapFactory.decodeFile(KeyboardSettings.getImageDir(getApplicationContext()) + "/keyboard_image.png");
+                bitmap = BitmapFactory.decodeFile(KeyboardSettings.getImageDir(getApplicationContext()) + "/keyboard_image.png");
                 // If the image file is missing, decodeFile returns null and the layout keeps its
                 // existing background.
-                if (bitmap2 != null) {
-                    drawable = new BitmapDrawable(bitmap2);
+                if (bitmap != null) {
+                    drawable = new BitmapDrawable(bitmap);
                     bodyLayout.setBackgroundDrawable(drawable);
                 }
             }
@@ -2959,9 +2955,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
            if (KeyboardSettings.landscapeColorBackground) {
                 bodyLayout.setBackgroundColor(KeyboardSettings.backgroundColor);
             } else {
-                bitmap2 = BitmapFactory.decodeFile(KeyboardSettings.getImageDir(getApplicationContext()) + "/keyboard_image_land.png");
-                if (bitmap2 != null) {
-                    drawable = new BitmapDrawable(bitmap2);
+                bitmap = BitmapFactory.decodeFile(KeyboardSettings.getImageDir(getApplicationContext()) + "/keyboard_image_land.png");
+                if (bitmap != null) {
+                    drawable = new BitmapDrawable(bitmap);
                     bodyLayout.setBackgroundDrawable(drawable);
                 }
             }
@@ -2969,8 +2965,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
         // currentKeyboard is only set by selectKeyboard() above, so this loop must stay after that
         // call. Each key is assumed to have at least one code.
-        List<Keyboard.Key> keysss = currentKeyboard.getKeys();
-        for (Keyboard.Key key : keysss) {
+        for (Keyboard.Key key : currentKeyboard.getKeys()) {
 
             int x = key.codes[0];
             x = Integer.parseInt(x + "");
@@ -3023,16 +3018,16 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
         // background logic from onCreateInputView so the color or image matches the current
         // orientation each time the view is evaluated, so the two copies have to change together.
         if (inputView != null) {
-            Bitmap bitmap2;
+            Bitmap bitmap;
             BitmapDrawable drawable;
 
             if (getResources().getConfiguration().orientation == 1) {
                 if (KeyboardSettings.portraitColorBackground) {
                     bodyLayout.setBackgroundColor(KeyboardSettings.backgroundColor);
                 }  else {
-                    bitmap2 = BitmapFactory.decodeFile(KeyboardSettings.getImageDir(getApplicationContext()) + "/keyboard_image.png");
-                    if(bitmap2!=null){
-                        drawable = new BitmapDrawable(bitmap2);
+                    bitmap = BitmapFactory.decodeFile(KeyboardSettings.getImageDir(getApplicationContext()) + "/keyboard_image.png");
+                    if(bitmap!=null){
+                        drawable = new BitmapDrawable(bitmap);
                         bodyLayout.setBackgroundDrawable(drawable);
                     }
                 }
@@ -3040,9 +3035,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 if (KeyboardSettings.landscapeColorBackground) {
                     bodyLayout.setBackgroundColor(KeyboardSettings.backgroundColor);
                 } else {
-                    bitmap2 = BitmapFactory.decodeFile(KeyboardSettings.getImageDir(getApplicationContext()) + "/keyboard_image_land.png");
-                    if(bitmap2!=null){
-                        drawable = new BitmapDrawable(bitmap2);
+                    bitmap = BitmapFactory.decodeFile(KeyboardSettings.getImageDir(getApplicationContext()) + "/keyboard_image_land.png");
+                    if(bitmap!=null){
+                        drawable = new BitmapDrawable(bitmap);
                         bodyLayout.setBackgroundDrawable(drawable);
                     }
                 }
@@ -3221,7 +3216,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     } else {
                         return;
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     if (this.altPressed) {
                         return;
                     }
@@ -3458,21 +3453,21 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     // Paste, cut and copy go through the editor's context menu actions after
                     // selection mode is left.
                     getCurrentInputConnection().performContextMenuAction(android.R.id.paste);
-                } catch (Exception e16) {
+                } catch (Exception e) {
                 }
             } else if (primaryCode == -2261) {
                 try {
                     this.selectionMode = false;
                     getCurrentInputConnection().clearMetaKeyStates(5);
                     getCurrentInputConnection().performContextMenuAction(android.R.id.cut);
-                } catch (Exception e15) {
+                } catch (Exception e) {
                 }
             } else if (primaryCode == -2260) {
                 try {
                     this.selectionMode = false;
                     getCurrentInputConnection().clearMetaKeyStates(5);
                     getCurrentInputConnection().performContextMenuAction(android.R.id.copy);
-                } catch (Exception e14) {
+                } catch (Exception e) {
                 }
             } else if (primaryCode == -2259) {
                 try {
@@ -3491,8 +3486,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                             // is stepped over and the cursor goes to the end of the following
                             // line.
                             while (size < textRight.length()) {
-                                char c3 = textRight.charAt(size);
-                                if (c3 == '\n' || c3 == '\r') {
+                                char c = textRight.charAt(size);
+                                if (c == '\n' || c == '\r') {
                                     break;
                                 }
                                 size++;
@@ -3510,8 +3505,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                                 // scanned length. With 10 chars before and "ab\ncd" after, the
                                 // cursor moves to 12, just before the line break.
                                 getCurrentInputConnection().setSelection(size, size);
-                            } catch (Exception e12) {
-                                e12.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                         return;
@@ -3519,16 +3514,16 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     // In selection mode the selection is instead extended from its start to the
                     // end of the text.
                     this.selectionMode = true;
-                    InputConnection ai = getCurrentInputConnection();
-                    ExtractedText extractedText = ai.getExtractedText(new ExtractedTextRequest(), 1);
-                    ai.setSelection(extractedText.selectionStart, extractedText.text.length());
-                } catch (Exception e13) {
+                    InputConnection connection = getCurrentInputConnection();
+                    ExtractedText extractedText = connection.getExtractedText(new ExtractedTextRequest(), 1);
+                    connection.setSelection(extractedText.selectionStart, extractedText.text.length());
+                } catch (Exception e) {
                 }
             } else if (primaryCode == -2258) {
                 try {
                     // 20 is KEYCODE_DPAD_DOWN.
                     sendDownUpKeyEvents(20);
-                } catch (Exception e4) {
+                } catch (Exception e) {
                 }
             } else if (primaryCode == -2257) {
                 try {
@@ -3579,7 +3574,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                             // This throws for an empty field. Only then is the -1 key sent with
                             // capsLocked false, so the first letter gets a capital.
                             getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
-                        } catch (Exception e10) {
+                        } catch (Exception e) {
                             if (KeyboardSettings.autoCapsEnabled && predictionEnabled) {
                                 this.capsLock = false;
                                 capsLocked = false;
@@ -3591,7 +3586,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                             }
                         }
                     }
-                } catch (Exception e11) {
+                } catch (Exception e) {
                 }
             } else if (primaryCode == -2255) {
                 try {
@@ -3601,7 +3596,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     if (ic.getTextBeforeCursor(Integer.MAX_VALUE, 1).toString().length() != ic.getExtractedText(new ExtractedTextRequest(), 0).text.toString().length()) {
                         sendDownUpKeyEvents(22);
                     }
-                } catch (Exception e6) {
+                } catch (Exception e) {
                 }
             } else if (primaryCode == -2254) {
                 try {
@@ -3617,7 +3612,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                         getCurrentInputConnection().clearMetaKeyStates(5);
                         Toast.makeText(getApplicationContext(), "off", 1).show();
                     }
-                } catch (Exception e18) {
+                } catch (Exception e) {
                 }
             } else if (primaryCode == -2253) {
                 try {
@@ -3625,7 +3620,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     if (ic.getTextBeforeCursor(Integer.MAX_VALUE, 1).toString().length() > 0) {
                         sendDownUpKeyEvents(21);
                     }
-                } catch (Exception e5) {
+                } catch (Exception e) {
                 }
             } else if (primaryCode == -2252) {
                 try {
@@ -3634,13 +3629,13 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     // Selecting everything and then committing empty text clears the whole field.
                     ic.performContextMenuAction(android.R.id.selectAll);
                     ic.commitText("", 1);
-                } catch (Exception e17) {
+                } catch (Exception e) {
                 }
             } else if (primaryCode == -2251) {
                 try {
                     // 19 is KEYCODE_DPAD_UP.
                     sendDownUpKeyEvents(19);
-                } catch (Exception e3) {
+                } catch (Exception e) {
                 }
             } else if (primaryCode == -2250) {
                 try {
@@ -3671,7 +3666,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                                 fullScreenFlag = false;
                                 requestHideSelf(0);
                                 this.keyboardView.closing();
-                            } catch (Exception e7) {
+                            } catch (Exception e) {
                             }
                         } else {
                             ic.performEditorAction(2);
@@ -3746,7 +3741,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     // This is the whole field text, not the selection. It is used only to tell an
                     // empty field from a non-empty one.
                     selectedText = ic.getExtractedText(new ExtractedTextRequest(), 0).text;
-                } catch (Exception e22) {
+                } catch (Exception e) {
                     try {
                         char lastChar = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
                         if (Character.isLetter(lastChar)) {
@@ -3770,7 +3765,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                         }
                         getCurrentInputConnection().deleteSurroundingText(1, 0);
                         return;
-                    } catch (Exception lastChar2) {
+                    } catch (Exception ignored) {
                     }
                 }
                 try {
@@ -3831,9 +3826,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     currentText = "";
                     this.suggestionAdapter.getFilter().filter(currentText);
                     return;
-                } catch (Exception e23) {
+                } catch (Exception e) {
                     KeyboardSettings.skipNextKey = false;
-                    Log.d("main", "Exception deleting no char " + e23);
+                    Log.d("main", "Exception deleting no char " + e);
                 }
                 // Fall back to a plain delete key event
                 try {
@@ -4771,22 +4766,22 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                 if (wordArr.length >= 3) {
                     String secondLastWord = wordArr[wordArr.length - 3];
 
-                    HashSet<String> arrayList = bigramModel.getNextWords(secondLastWord);
-                    if (arrayList != null) {
-                        ArrayList<String> arrayList1 = new ArrayList<String>();
-                        ArrayList<Integer> list = new ArrayList<Integer>();
-                        arrayList1.addAll(arrayList);
+                    HashSet<String> nextWords = bigramModel.getNextWords(secondLastWord);
+                    if (nextWords != null) {
+                        ArrayList<String> nextWordList = new ArrayList<String>();
+                        ArrayList<Integer> nextWordCounts = new ArrayList<Integer>();
+                        nextWordList.addAll(nextWords);
                         // A fresh word map per run, so counts from an earlier prediction never
                         // leak into this ranking.
                         AnimeSimpleIME.setWordMap(AnimeSimpleIME.this, new HashMap<String, Integer>());
-                        for (String ws : arrayList1) {
-                            list.add(bigramModel.getCount(secondLastWord, ws));
-                            // Every count goes into list so it stays index-aligned with
-                            // arrayList1, but "-s-" is kept out of the ranked words.
-                            if (!ws.equals("-s-"))
-                                AnimeSimpleIME.getWordMap(AnimeSimpleIME.this).put(ws, bigramModel.getCount(secondLastWord, ws));
+                        for (String nextWord : nextWordList) {
+                            nextWordCounts.add(bigramModel.getCount(secondLastWord, nextWord));
+                            // Every count goes into nextWordCounts so it stays index-aligned with
+                            // nextWordList, but "-s-" is kept out of the ranked words.
+                            if (!nextWord.equals("-s-"))
+                                AnimeSimpleIME.getWordMap(AnimeSimpleIME.this).put(nextWord, bigramModel.getCount(secondLastWord, nextWord));
                         }
-                        String candidate = WordScorer.bestMatch(lastWord, arrayList1, list);
+                        String candidate = WordScorer.bestMatch(lastWord, nextWordList, nextWordCounts);
                         suggestions = WordScorer.rankWords(AnimeSimpleIME.getWordMap(AnimeSimpleIME.this));
                         // A candidate becomes the suggestion only when its distance from lastWord
                         // is at most 1.0.
@@ -4845,8 +4840,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                         } catch (Exception exception) {
 
                         }
-                        Context applicationContext = getApplicationContext();
-                        candidateBar.setAdapter(KeyboardSettings.createCandidateAdapter(applicationContext, suggestions, themePosition, candidateBar.getWidth()));
+                        candidateBar.setAdapter(KeyboardSettings.createCandidateAdapter(getApplicationContext(), suggestions, themePosition, candidateBar.getWidth()));
 
                     } else {
                         currentWord = "";
