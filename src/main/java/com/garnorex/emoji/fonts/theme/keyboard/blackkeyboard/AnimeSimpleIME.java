@@ -160,7 +160,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     boolean composing = false;
     boolean isKeyRepeat = false;
     boolean autoComplete = false;
-    boolean editorMode = false;
+    boolean emojiPanelShown = false;
 
     /**
      * Each layout set has three pages. Entry 0 is the only one that differs between the gap, right
@@ -410,7 +410,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     View.OnClickListener popupClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            editorMode = false;
+            emojiPanelShown = false;
             setSuppressRefresh(false);
             KeyboardSettings.popupClosed = true;
             suggestionFrame.setVisibility(View.GONE);
@@ -2486,7 +2486,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     NinePatchDrawable arrow2Patch;
     NinePatchDrawable arrow4Patch;
     NinePatchDrawable arrow3Patch;
-    boolean autoCapMode;
+    boolean numericField;
     boolean typingStarted = false;
     boolean settingsApplied;
     static LinearLayout topPanel;
@@ -2524,9 +2524,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
         KeyboardSettings.modeChanged = false;
         fullScreenFlag = false;
         emailLayoutOn = false;
-        autoCapMode = false;
+        numericField = false;
         emailField = false;
-        editorMode = false;
+        emojiPanelShown = false;
         sAnimating = false;
         composing = false;
         lastTextSaved = false;
@@ -3319,10 +3319,10 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             } else if (primaryCode == -5000) {
                 panelRequested = true;
                 sAnimating = false;
-                // Toggles the editor panel. Opening it hides the candidate, extra and popup views
+                // Toggles the emoji panel. Opening it hides the candidate, extra and popup views
                 // and shows bottomLayout in place of the keyboard.
-                if (!this.editorMode) {
-                    this.editorMode = true;
+                if (!this.emojiPanelShown) {
+                    this.emojiPanelShown = true;
                     this.fullPanelShown = true;
                     KeyboardSettings.keyPressed = true;
                     if (defaultLayout.getVisibility() == View.GONE) {
@@ -3353,7 +3353,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                         this.popupContainer.removeAllViews();
                         this.popupContainer.setVisibility(View.GONE);
                     }
-                    this.editorMode = false;
+                    this.emojiPanelShown = false;
                     this.fullPanelShown = false;
                     this.bottomLayout.setVisibility(View.GONE);
                     this.keyboardView.setAnimation(AnimationUtils.loadAnimation(
@@ -3848,7 +3848,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
                 }
                 // Either mode re-enables the commit that suppressCommit would otherwise block.
-                if (this.autoCapMode) {
+                if (this.numericField) {
                     KeyboardSettings.suppressCommit = false;
                 }
 
@@ -4235,7 +4235,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 		// These flags are reset for each new field before the input-type switch sets them again.
 		emailLayoutOn = false;
 		emailField = false;
-		autoCapMode = false;
+		numericField = false;
 		if (voiceTrigger != null) {
 			voiceTrigger.onStartInputView();
 		}
@@ -4312,11 +4312,11 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 					R.xml.numpass_querty, keyboardHeight, 0);
 
 			keyboardView.setKeyboard(currentKeyboard);
-			autoCapMode = true;
+			numericField = true;
 			predictionEnabled = false;
 			break;
 		case InputType.TYPE_CLASS_PHONE:
-			this.autoCapMode = true;
+			this.numericField = true;
 
 			currentKeyboard = new ScalableKeyboard(this.getApplicationContext(),
 					R.xml.numpass_querty, keyboardHeight, 0);
@@ -4326,7 +4326,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 			break;
 
 		case InputType.TYPE_CLASS_DATETIME: {
-			this.autoCapMode = true;
+			this.numericField = true;
 
 			currentKeyboard = new ScalableKeyboard(this.getApplicationContext(),
 					R.xml.numpass_querty, keyboardHeight, 0);
@@ -4451,7 +4451,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 		if (ShakeDetector.isRegistered())
 			ShakeDetector.stop();
 		try {
-			editorMode = false;
+			emojiPanelShown = false;
 			fullPanelShown = false;
 
 			bottomLayout.setVisibility(View.GONE);
