@@ -3662,7 +3662,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                         if (KeyboardSettings.googleSearchEnabled) {
                             try {
                                 str = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text.toString();
-                                ((AnimeSearchGoogleActivity) AnimeSearchGoogleActivity.instance).loadUrl(str);
+                                AnimeSearchGoogleActivity.instance.loadUrl(str);
                                 fullScreenFlag = false;
                                 requestHideSelf(0);
                                 this.keyboardView.closing();
