@@ -1953,12 +1953,12 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 	@SuppressWarnings("deprecation")
 	private void loadKeyboardLayout() {
 		// emailLayoutOn wins over the per-style sets. In that case the layout comes from
-		// ResourceIds.iconIds by layoutStyle. Otherwise layoutStyle 0 to 4 picks a set indexed by
+		// ResourceIds.emailLayouts by layoutStyle. Otherwise layoutStyle 0 to 4 picks a set indexed by
 		// languageIndex. Any other layoutStyle keeps the previous keyboard.
 		if (emailLayoutOn) {
 			currentKeyboard = new ScalableKeyboard(
 					this,
-					ResourceIds.iconIds[KeyboardSettings.layoutStyle],
+					ResourceIds.emailLayouts[KeyboardSettings.layoutStyle],
 					keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		} else if (KeyboardSettings.layoutStyle == 0) {
@@ -1992,12 +1992,12 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 	 */
 	@SuppressWarnings("deprecation")
 	private void loadKeyboardLayoutWithIcons() {
-		// Same choice as loadKeyboardLayout but using the shifted sets, with ResourceIds.colorIds
+		// Same choice as loadKeyboardLayout but using the shifted sets, with ResourceIds.capsEmailLayouts
 		// when emailLayoutOn is set.
 		if (emailLayoutOn) {
 			currentKeyboard = new ScalableKeyboard(
 					this,
-					ResourceIds.colorIds[KeyboardSettings.layoutStyle],
+					ResourceIds.capsEmailLayouts[KeyboardSettings.layoutStyle],
 					keyboardHeight, 0);
 			this.keyboardView.setKeyboard(currentKeyboard);
 		} else if (KeyboardSettings.layoutStyle == 0) {
@@ -4354,7 +4354,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 					this.emailField = true;
 					currentKeyboard = new ScalableKeyboard(
 							this.getApplicationContext(),
-							ResourceIds.iconIds[KeyboardSettings.layoutStyle],
+							ResourceIds.emailLayouts[KeyboardSettings.layoutStyle],
 							keyboardHeight, 1);
 					keyboardView.setKeyboard(currentKeyboard);
 				}
@@ -4669,10 +4669,10 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 	 */
 	public void reloadKeyboard() {
 		this.capsLocked = false;
-		// The e-mail layout always uses ResourceIds.textIds, whatever the languageIndex.
+		// The e-mail layout always uses ResourceIds.capsOnEmailLayouts, whatever the languageIndex.
 		if (this.emailLayoutOn) {
 			currentKeyboard = new ScalableKeyboard(this,
-					ResourceIds.textIds[KeyboardSettings.layoutStyle],
+					ResourceIds.capsOnEmailLayouts[KeyboardSettings.layoutStyle],
 					keyboardHeight, 0);
 
 			keyboardView.setKeyboard(currentKeyboard);

@@ -4,7 +4,7 @@ package com.garnorex.emoji.fonts.theme.keyboard.blackkeyboard;
  * All three tables hold five entries, so a position valid in one is valid in the others.
  */
 public class ResourceIds {
-    public static int[] iconIds = {
+    public static int[] emailLayouts = {
             R.xml.email_querty_style0,
             R.xml.email_querty_style1,
             R.xml.email_querty_style2,
@@ -12,7 +12,7 @@ public class ResourceIds {
             R.xml.email_querty_style4,
     };
 
-    public static int[] colorIds = {
+    public static int[] capsEmailLayouts = {
             R.xml.caps_email_querty_style0,
             R.xml.caps_email_querty_style1,
             R.xml.caps_email_querty_style2,
@@ -20,7 +20,7 @@ public class ResourceIds {
             R.xml.caps_email_querty_style4,
     };
 
-    public static int[] textIds = {
+    public static int[] capsOnEmailLayouts = {
             R.xml.capson_email_querty_style0,
             R.xml.capson_email_querty_style1,
             R.xml.capson_email_querty_style2,

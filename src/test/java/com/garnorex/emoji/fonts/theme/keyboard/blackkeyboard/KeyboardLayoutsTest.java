@@ -30,7 +30,7 @@ public class KeyboardLayoutsTest {
                 assertTrue(field.getName(), key.codes.length > 0);
             }
         }
-        for (int id : ResourceIds.iconIds)
+        for (int id : ResourceIds.emailLayouts)
             assertTrue(new Keyboard(context, id).getKeys().size() > 16);
     }
 }
