@@ -220,12 +220,16 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
     // per-theme resource tables, one entry per theme
     private int[] keyBgResIds = {
-            2131099769, 2131099769, 2131099769, 2131099769, 2131099769, 2131099769,
-            2131099769, 2131099769, 2131099769, 2131099769, 2131099769, 2131099769,
+            R.drawable.key_icon_delete, R.drawable.key_icon_delete, R.drawable.key_icon_delete,
+            R.drawable.key_icon_delete, R.drawable.key_icon_delete, R.drawable.key_icon_delete,
+            R.drawable.key_icon_delete, R.drawable.key_icon_delete, R.drawable.key_icon_delete,
+            R.drawable.key_icon_delete, R.drawable.key_icon_delete, R.drawable.key_icon_delete,
     };
     private int[] spaceIconIds = {
-            2131099787, 2131099787, 2131099787, 2131099787, 2131099787, 2131099787,
-            2131099787, 2131099787, 2131099787, 2131099787, 2131099787, 2131099787,
+            R.drawable.key_icon_space, R.drawable.key_icon_space, R.drawable.key_icon_space,
+            R.drawable.key_icon_space, R.drawable.key_icon_space, R.drawable.key_icon_space,
+            R.drawable.key_icon_space, R.drawable.key_icon_space, R.drawable.key_icon_space,
+            R.drawable.key_icon_space, R.drawable.key_icon_space, R.drawable.key_icon_space,
     };
     private int[] spaceResIds = {
             R.drawable.btn_small_space10,
@@ -242,16 +246,24 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             R.drawable.btn_small_space10,
     };
     private int[] symbolResIds = {
-            2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776,
-            2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776,
+            R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+            R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+            R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+            R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
     };
     private int[] shiftIconIds = {
-            2131099782, 2131099782, 2131099782, 2131099782, 2131099782, 2131099782,
-            2131099782, 2131099782, 2131099782, 2131099782, 2131099782, 2131099782,
+            R.drawable.key_icon_shift, R.drawable.key_icon_shift, R.drawable.key_icon_shift,
+            R.drawable.key_icon_shift, R.drawable.key_icon_shift, R.drawable.key_icon_shift,
+            R.drawable.key_icon_shift, R.drawable.key_icon_shift, R.drawable.key_icon_shift,
+            R.drawable.key_icon_shift, R.drawable.key_icon_shift, R.drawable.key_icon_shift,
     };
     private int[] capsLockIconIds = {
-            2131099784, 2131099784, 2131099784, 2131099784, 2131099784, 2131099784,
-            2131099784, 2131099784, 2131099784, 2131099784, 2131099784, 2131099784,
+            R.drawable.key_icon_shift_lock, R.drawable.key_icon_shift_lock,
+            R.drawable.key_icon_shift_lock, R.drawable.key_icon_shift_lock,
+            R.drawable.key_icon_shift_lock, R.drawable.key_icon_shift_lock,
+            R.drawable.key_icon_shift_lock, R.drawable.key_icon_shift_lock,
+            R.drawable.key_icon_shift_lock, R.drawable.key_icon_shift_lock,
+            R.drawable.key_icon_shift_lock, R.drawable.key_icon_shift_lock,
     };
 
     /**
@@ -374,18 +386,24 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
      * removed.
      */
     private int[] keyPressedPatchIds = {
-            2131100894, 2131100895, 2131100896, 2131100897, 2131100898, 2131100899,
-            2131100900, 2131100901, 2131100902, 2131100903, 2131100904, 2131100905,
+            R.drawable.key_pressed10, R.drawable.key_pressed100, R.drawable.key_pressed110,
+            R.drawable.key_pressed120, R.drawable.key_pressed20, R.drawable.key_pressed30,
+            R.drawable.key_pressed40, R.drawable.key_pressed50, R.drawable.key_pressed60,
+            R.drawable.key_pressed70, R.drawable.key_pressed80, R.drawable.key_pressed90,
     };
 
     private int[] keyUnpressedIconIds = {
-            2131100906, 2131100907, 2131100908, 2131100909, 2131100910, 2131100911,
-            2131100912, 2131100913, 2131100914, 2131100915, 2131100916, 2131100917,
+            R.drawable.key_unpressed10, R.drawable.key_unpressed100, R.drawable.key_unpressed110,
+            R.drawable.key_unpressed120, R.drawable.key_unpressed20, R.drawable.key_unpressed30,
+            R.drawable.key_unpressed40, R.drawable.key_unpressed50, R.drawable.key_unpressed60,
+            R.drawable.key_unpressed70, R.drawable.key_unpressed80, R.drawable.key_unpressed90,
     };
 
     private int[] popupBgIds = {
-            2131100998, 2131100999, 2131101000, 2131101001, 2131101002, 2131101003,
-            2131101004, 2131101005, 2131101006, 2131101007, 2131101008, 2131101009,
+            R.drawable.key_popup10, R.drawable.key_popup100, R.drawable.key_popup110,
+            R.drawable.key_popup120, R.drawable.key_popup20, R.drawable.key_popup30,
+            R.drawable.key_popup40, R.drawable.key_popup50, R.drawable.key_popup60,
+            R.drawable.key_popup70, R.drawable.key_popup80, R.drawable.key_popup90,
     };
 
     /**
@@ -743,35 +761,19 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
      * All twelve entries hold one value, so every position yields the same id.
      */
     private int[] deleteIconIds = new int[]{
-            2131099769,
-            2131099769,
-            2131099769,
-            2131099769,
-            2131099769,
-            2131099769,
-            2131099769,
-            2131099769,
-            2131099769,
-            2131099769,
-            2131099769,
-            2131099769
+            R.drawable.key_icon_delete, R.drawable.key_icon_delete, R.drawable.key_icon_delete,
+            R.drawable.key_icon_delete, R.drawable.key_icon_delete, R.drawable.key_icon_delete,
+            R.drawable.key_icon_delete, R.drawable.key_icon_delete, R.drawable.key_icon_delete,
+            R.drawable.key_icon_delete, R.drawable.key_icon_delete, R.drawable.key_icon_delete
     };
     /**
      * All twelve entries hold one value, so every position yields the same id.
      */
     private int[] iconIdsB = new int[]{
-            2131099776,
-            2131099776,
-            2131099776,
-            2131099776,
-            2131099776,
-            2131099776,
-            2131099776,
-            2131099776,
-            2131099776,
-            2131099776,
-            2131099776,
-            2131099776};
+            R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+            R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+            R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+            R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter};
     String currentWord = "";
     static FrameLayout suggestionFrame;
     RelativeLayout emptyView;
@@ -1566,13 +1568,16 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     }
 	private Map<String, Integer> wordMap;
 	AdapterView.OnItemClickListener candidatePickListener;
-	private int[] frameResIds = { 2131099776, 2131099776, 2131099776, 2131099776,
-		2131099776, 2131099776, 2131099776, 2131099776,
-		2131099776, 2131099776, 2131099776, 2131099776 };
-	private int[] keyUnpressedPatchIds = { 2131100906, 2131100907, 2131100908,
-		2131100909, 2131100910, 2131100911,
-		2131100912, 2131100913, 2131100914,
-		2131100915, 2131100916, 2131100917 };
+	private int[] frameResIds = {
+		R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+		R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+		R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+		R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter};
+	private int[] keyUnpressedPatchIds = {
+		R.drawable.key_unpressed10, R.drawable.key_unpressed100, R.drawable.key_unpressed110,
+		R.drawable.key_unpressed120, R.drawable.key_unpressed20, R.drawable.key_unpressed30,
+		R.drawable.key_unpressed40, R.drawable.key_unpressed50, R.drawable.key_unpressed60,
+		R.drawable.key_unpressed70, R.drawable.key_unpressed80, R.drawable.key_unpressed90};
 
 	/**
 	 * Binds the keypad language list and syncs the shift state with the text before the cursor.
@@ -2297,10 +2302,16 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 	ListView listView;
 	NinePatchDrawable ninePatchDrawable;
 	boolean modeFlag = false;
-	private int[] defaultResIds = {2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776,
-			2131099776, 2131099776, 2131099776, 2131099776};
-	private int[] themeResIds = {2131100894, 2131100895, 2131100896, 2131100897, 2131100898, 2131100899, 2131100900, 2131100901,
-			2131100902, 2131100903, 2131100904, 2131100905};
+	private int[] defaultResIds = {
+			R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+			R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+			R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+			R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter};
+	private int[] themeResIds = {
+			R.drawable.key_pressed10, R.drawable.key_pressed100, R.drawable.key_pressed110,
+			R.drawable.key_pressed120, R.drawable.key_pressed20, R.drawable.key_pressed30,
+			R.drawable.key_pressed40, R.drawable.key_pressed50, R.drawable.key_pressed60,
+			R.drawable.key_pressed70, R.drawable.key_pressed80, R.drawable.key_pressed90};
 	int currentCode = AnimeSimpleIME.unsetCodes[0];
 
 	// Replaces the text in the field with the last stored text
@@ -2490,8 +2501,11 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     boolean typingStarted = false;
     boolean settingsApplied;
     static LinearLayout topPanel;
-    private int[] enterIconIds = {2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776,
-            2131099776, 2131099776, 2131099776, 2131099776};
+    private int[] enterIconIds = {
+            R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+            R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+            R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+            R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter};
 
     /**
      * This only takes effect until onCreateInputView runs, because both theme branches overwrite
@@ -3062,8 +3076,11 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             R.xml.eng_default_querty2};
     int[] leftLayouts = {R.xml.eng_left_default_querty, R.xml.eng_default_querty1,
             R.xml.eng_default_querty2};
-    private int[] blankIconIds = {2131099776, 2131099776, 2131099776, 2131099776, 2131099776,
-            2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776, 2131099776};
+    private int[] blankIconIds = {
+            R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+            R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+            R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+            R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter};
     int[] secondaryLayouts;
 
     @Override
@@ -3954,9 +3971,11 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
         capsLocked = false;
     }
 
-	private int[] keyResIds = new int[] { 2131099776, 2131099776, 2131099776,
-			2131099776, 2131099776, 2131099776, 2131099776, 2131099776,
-			2131099776, 2131099776, 2131099776, 2131099776, };
+	private int[] keyResIds = new int[] {
+			R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+			R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+			R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,
+			R.drawable.key_icon_enter, R.drawable.key_icon_enter, R.drawable.key_icon_enter,};
 	boolean stateFlag = false;
 
 	@Override
