@@ -59,9 +59,9 @@ public class HintSuggestionAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         holder = (HintViewHolder) convertView.getTag();
-        // -2 is WRAP_CONTENT and -1 is MATCH_PARENT. Each cell is as wide as its text plus 18
-        // pixels on each side, and as tall as its parent.
-        holder.text.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        // Each cell is as wide as its text plus 18 pixels on each side, and as tall as its parent.
+        holder.text.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         holder.text.setPadding(18, 0, 18, 0);
         holder.text.setText(this.items.get(position));
 

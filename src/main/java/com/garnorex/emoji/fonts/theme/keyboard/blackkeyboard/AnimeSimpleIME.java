@@ -1734,7 +1734,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 			// a current input connection, and any failure skips the rest.
 			currentText = (String) activeService.getCurrentInputConnection()
 					.getExtractedText(new ExtractedTextRequest(), 0).text;
-			suggestionFrame.setVisibility(0);
+			suggestionFrame.setVisibility(View.VISIBLE);
 			selectKeyboard();
 			this.keyboardView.setKeyboard(currentKeyboard);
 			suggestionList = (ListView) this.inputView
@@ -1760,8 +1760,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 		// Candidate list setup
 		candidateBar = (HorizontalListView) this.inputView
 				.findViewById(R.id.horizontalListView1);
-		// 0 is View.VISIBLE.
-		candidateBar.setVisibility(0);
+		candidateBar.setVisibility(View.VISIBLE);
 		Drawable divider = this.getResources().getDrawable(R.drawable.divider);
 		if (KeyboardSettings.showDivider) {
 			candidateBar.setDivider(divider);
@@ -2951,9 +2950,8 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
         Bitmap bitmap;
         BitmapDrawable drawable;
 
-        // 1 is Configuration.ORIENTATION_PORTRAIT; every other orientation uses the landscape
-        // settings and image.
-        if (getResources().getConfiguration().orientation == 1) {
+        // Every orientation but portrait uses the landscape settings and image.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (KeyboardSettings.portraitColorBackground) {
                 bodyLayout.setBackgroundColor(KeyboardSettings.backgroundColor);
             }  else {
@@ -3035,7 +3033,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
             Bitmap bitmap;
             BitmapDrawable drawable;
 
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (KeyboardSettings.portraitColorBackground) {
                     bodyLayout.setBackgroundColor(KeyboardSettings.backgroundColor);
                 }  else {
@@ -3358,9 +3356,10 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
                     }
 
                     KeyboardSettings.selectedPanel = 0;
-                    // -1 is MATCH_PARENT. The height is the keyboard height plus extraHeight, read
-                    // before the keyboard view is hidden below.
-                    RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(-1,
+                    // The height is the keyboard height plus extraHeight, read before the keyboard
+                    // view is hidden below.
+                    RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.MATCH_PARENT,
                             this.keyboardView.getHeight() + this.extraHeight);
                     this.bottomLayout.setLayoutParams(rp);
                     this.bottomLayout.setVisibility(View.VISIBLE);
